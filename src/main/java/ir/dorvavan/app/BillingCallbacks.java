@@ -1,0 +1,137 @@
+package ir.dorvavan.app;
+
+import com.getcapacitor.x_2;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Single-argument Bazaar billing callbacks; {@code kind} selects which one this instance is.
+ */
+public final class BillingCallbacks implements L1.l_2 {
+    /**
+     * Constructed with kinds 0, 1 and 5 to 8 in the code shown. Kind 8 and any other unlisted
+     * value take the default branch.
+     */
+    public final int kind;
+    public final BazaarBillingBridge bridge;
+
+    public BillingCallbacks(BazaarBillingBridge bridge, int kind) {
+        this.kind = kind;
+        this.bridge = bridge;
+    }
+
+    @Override
+    public final Object d(Object obj) {
+        // Kinds 0, 1 and the default configure a receiver. The other kinds handle a result or an
+        // error and send one or more events to the page.
+        switch (kind) {
+            case 0: {
+                u1.c_2 receiver = (u1.c_2) obj;
+                M1.f_2.e("$this$connect", receiver);
+                BazaarBillingBridge bridge = this.bridge;
+                // a gets the connect callback, b the connection-failure handler (kind 5), and c
+                // the disconnect callback.
+                receiver.a = new p1.b_2(receiver, 3, new ConnectionCallbacks(bridge, 0));
+                receiver.b = new n1.a_2(receiver, new BillingCallbacks(bridge, 5), 1);
+                receiver.c = new p1.b_2(receiver, 4, new ConnectionCallbacks(bridge, 1));
+                return D1.h.a;
+            }
+            case 1: {
+                u1.f_2 receiver = (u1.f_2) obj;
+                M1.f_2.e("$this$getPurchasedProducts", receiver);
+                receiver.b = new BillingCallbacks(bridge, 7);
+                receiver.a = new BillingCallbacks(bridge, 6);
+                return D1.h.a;
+            }
+            case 2: {
+                w1.a_2 result = (w1.a_2) obj;
+                M1.f_2.e("it", result);
+                // The purchase token goes in the first slot and the product id in the second,
+                // whatever sendEvent's parameter names say.
+                BazaarBillingBridge.sendEvent(bridge, "purchaseSuccess", result.b, result.g);
+                return D1.h.a;
+            }
+            case 3: {
+                List purchases = (List) obj;
+                M1.f_2.e("purchases", purchases);
+                Iterator it = purchases.iterator();
+                while (it.hasNext()) {
+                    w1.a_2 purchase = (w1.a_2) it.next();
+                    BazaarBillingBridge.sendEvent(bridge, "restoredPurchase", purchase.b, purchase.g);
+                }
+                // Sent even when the list is empty. It is queued after the per-purchase events
+                // from the same thread, so the page sees it last.
+                BazaarBillingBridge.sendEvent(bridge, "restoreFinished", "", "");
+                return D1.h.a;
+            }
+            case 4: {
+                Throwable th = (Throwable) obj;
+                M1.f_2.e("it", th);
+                android.util.Log.e("BazaarBilling", "Bazaar subscription recovery failed", th);
+                String message = th.getMessage();
+                if (message == null) {
+                    message = "Bazaar subscription recovery failed";
+                }
+                BazaarBillingBridge.sendEvent(bridge, "restoreFailed", message, "");
+                return D1.h.a;
+            }
+            case 5: {
+                Throwable th = (Throwable) obj;
+                M1.f_2.e("error", th);
+                // Both flags are cleared so a later startConnection can try again.
+                bridge.connected = false;
+                bridge.connecting = false;
+                String payload = bridge.pendingSku;
+                if (payload != null) {
+                    // The waiting purchase fails once and is dropped, so a later successful
+                    // connect will not launch it. The log below is written whether or not a
+                    // purchase was waiting.
+                    bridge.pendingSku = null;
+                    String message = th.getMessage();
+                    BazaarBillingBridge.sendEvent(bridge, "purchaseFailed",
+                            message == null ? "Bazaar billing connection failed" : message, payload);
+                }
+                android.util.Log.e("BazaarBilling", "Bazaar connection failed", th);
+                return D1.h.a;
+            }
+            case 6: {
+                // Purchased products (in-app)
+                List purchases = (List) obj;
+                M1.f_2.e("purchases", purchases);
+                Iterator it = purchases.iterator();
+                while (it.hasNext()) {
+                    w1.a_2 purchase = (w1.a_2) it.next();
+                    String purchaseToken = purchase.b;
+                    String payload = purchase.c;
+                    String sku = purchase.g;
+                    bridge.getClass();
+                    // Unlike subscriptions, in-app restores also pass the purchase payload
+                    // (purchase.c) to the page.
+                    bridge.activity.runOnUiThread(new x_2(bridge, "restoredInappPurchase", purchaseToken, sku, payload, 1));
+                }
+                BazaarBillingBridge.sendEvent(bridge, "restoreFinished", "", "");
+                return D1.h.a;
+            }
+            case 7:
+                Throwable th = (Throwable) obj;
+                M1.f_2.e("it", th);
+                android.util.Log.e("BazaarBilling", "Bazaar in-app recovery failed", th);
+                String recoveryMessage = th.getMessage();
+                if (recoveryMessage == null) {
+                    recoveryMessage = "Bazaar in-app recovery failed";
+                }
+                BazaarBillingBridge.sendEvent(bridge, "restoreFailed", recoveryMessage, "");
+                return D1.h.a;
+            default: {
+                // Subscribed products
+                u1.f_2 receiver = (u1.f_2) obj;
+                M1.f_2.e("$this$getSubscribedProducts", receiver);
+                // a handles the purchase list (kind 3) and b handles the error (kind 4).
+                receiver.a = new BillingCallbacks(bridge, 3);
+                receiver.b = new BillingCallbacks(bridge, 4);
+                return D1.h.a;
+            }
+        }
+    }
+}

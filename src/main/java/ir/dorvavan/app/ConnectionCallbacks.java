@@ -1,0 +1,44 @@
+package ir.dorvavan.app;
+
+/**
+ * Callbacks for the Bazaar billing connection: kind 0 on connect, any other kind on disconnect.
+ */
+public final class ConnectionCallbacks implements L1.a_2 {
+    public final int kind;
+    public final BazaarBillingBridge bridge;
+
+    public ConnectionCallbacks(BazaarBillingBridge bridge, int kind) {
+        this.kind = kind;
+        this.bridge = bridge;
+    }
+
+    @Override
+    public final Object a() {
+        switch (kind) {
+            case 0:
+                // Bazaar billing connection completed
+                bridge.connected = true;
+                bridge.connecting = false;
+                String pendingSku = bridge.pendingSku;
+                if (pendingSku != null) {
+                    // The pending fields are cleared before launchPurchase, so a failure inside it
+                    // is not retried on a later connect.
+                    bridge.pendingSku = null;
+                    String pendingPayload = bridge.pendingPayload;
+                    bridge.pendingPayload = null;
+                    // run the purchase that was waiting for the connection
+                    bridge.launchPurchase(pendingSku, pendingPayload);
+                }
+                // A restore requested while connecting runs after the pending purchase.
+                if (bridge.restorePending) {
+                    bridge.restorePurchases();
+                }
+                return D1.h.a;
+            default:
+                // Bazaar billing connection closed
+                bridge.connected = false;
+                bridge.connecting = false;
+                return D1.h.a;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package ir.dorvavan.app;
+
+/**
+ * No-argument Bazaar purchase and consume callbacks; {@code kind} selects which one this instance is.
+ */
+public final class ConsumeCallbacks implements L1.a_2 {
+    public final int kind;
+    public final BazaarBillingBridge bridge;
+    public final String sku;
+
+    public ConsumeCallbacks(BazaarBillingBridge bridge, String sku, int kind) {
+        this.kind = kind;
+        this.bridge = bridge;
+        this.sku = sku;
+    }
+
+    @Override
+    public final Object a() {
+        // Kind 0 reports a canceled purchase. Any other kind reports a successful consume.
+        switch (kind) {
+            case 0:
+                // purchase canceled
+                String sku = this.sku;
+                // The product id goes in the last slot here but in the first slot for
+                // consumeSuccess.
+                BazaarBillingBridge.sendEvent(bridge, "purchaseFailed", "Purchase canceled", sku);
+                return D1.h.a;
+            default:
+                // consume success
+                String skuConsume = this.sku;
+                BazaarBillingBridge.sendEvent(bridge, "consumeSuccess", skuConsume, "");
+                return D1.h.a;
+        }
+    }
+}

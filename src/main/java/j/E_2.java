@@ -1,0 +1,304 @@
+package j;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Rect;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import k.K0_2;
+import k.s0_2;
+
+/**
+ * Shows menu c as a list popup anchored to view l. After onDismiss sets p, f() throws instead of
+ * showing again.
+ */
+public final class E_2 extends v implements PopupWindow.OnDismissListener, View.OnKeyListener {
+    public final Context b;
+    public final n_2 c;
+    public final k_2 d;
+    public final boolean e;
+    public final int g;
+    public final K0_2 h;
+    public final int f;
+    public View m;
+    public View l;
+    public y_2 n;
+    public ViewTreeObserver o;
+    public w_2 k;
+    public boolean t;
+    public boolean p;
+    public boolean q;
+    public int r;
+    public int s = 0;
+
+    public final d_2 i = new d_2(1, this);
+
+    public final e_2 j_3 = new e_2(this, 1);
+
+    @Override
+    public final boolean d() {
+        return false;
+    }
+
+    public E_2(int styleAttr, Context context, View anchor, n_2 menu, boolean overflowOnly) {
+        this.b = context;
+        this.c = menu;
+        this.e = overflowOnly;
+        LayoutInflater inflater = LayoutInflater.from(context);
+        this.d = new k_2(menu, inflater, overflowOnly, 2131427347);
+        this.g = styleAttr;
+        Resources resources = context.getResources();
+        // Maximum popup width: half the screen width or the dimension resource, whichever is
+        // larger. For example, 1080 px wide gives 540 unless the dimension is larger.
+        this.f = Math.max(resources.getDisplayMetrics().widthPixels / 2, resources.getDimensionPixelSize(2131099671));
+        this.l = anchor;
+        this.h = new K0_2(context, null, styleAttr);
+        menu.b(this, context);
+    }
+
+    @Override
+    public final boolean b() {
+        // After dismissal this reports not showing, even if the window still says it is.
+        return !p && this.h.y.isShowing();
+    }
+
+    @Override
+    public final void g() {
+        // Clears the cached width so the next f() measures it again.
+        this.q = false;
+        k_2 adapter = this.d;
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public final boolean k(F_2 subMenu) {
+        // A submenu with no visible items is not opened.
+        if (!subMenu.hasVisibleItems()) {
+            return false;
+        }
+
+        // Uses m, the anchor that f() stored when this popup was shown.
+        x_2 popupMenu = new x_2(this.g, this.b, this.m, subMenu, this.e);
+        popupMenu.h = n;
+        v nested = popupMenu.i;
+        if (nested != null) {
+            nested.i(popupMenu.h);
+        }
+
+        boolean showsSubMenusInDropDown = v.u(subMenu);
+        popupMenu.g = showsSubMenusInDropDown;
+        v nestedPopup = popupMenu.i;
+        if (nestedPopup != null) {
+            nestedPopup.o(showsSubMenusInDropDown);
+        }
+
+        // The dismiss listener moves to the submenu popup and is removed here, so it does not also
+        // fire when this popup closes.
+        popupMenu.j = k;
+        this.k = null;
+        c.c(false);
+
+        int horizontalOffset = this.h.f_3;
+        int verticalOffset = this.h.g();
+
+        // START and END are resolved against the anchor's layout direction. With right gravity,
+        // the offset is shifted by the anchor width.
+        int gravity = Gravity.getAbsoluteGravity(s, l.getLayoutDirection());
+        if ((gravity & 7) == 5) {
+            horizontalOffset += l.getWidth();
+        }
+
+        // Returns false only when the submenu popup is not showing and has no anchor. A popup that
+        // is already showing is not shown again.
+        if (!popupMenu.b()) {
+            if (popupMenu.e == null) {
+                return false;
+            }
+            popupMenu.d(horizontalOffset, verticalOffset, true, true);
+        }
+        if (n != null) {
+            n.b(subMenu);
+        }
+        return true;
+    }
+
+    @Override
+    public final void a(n_2 menu, boolean allMenusAreClosing) {
+        // Close notices for other menus are ignored.
+        if (menu != this.c) {
+            return;
+        }
+
+        dismiss();
+        y_2 presenterCallback = this.n;
+        if (presenterCallback != null) {
+            presenterCallback.a(menu, allMenusAreClosing);
+        }
+    }
+
+    @Override
+    public final void i(y_2 callback) {
+        this.n = callback;
+    }
+
+    @Override
+    public final s0_2 j() {
+        return this.h.c;
+    }
+
+    @Override
+    public final void dismiss() {
+        if (b()) {
+            this.h.dismiss();
+        }
+    }
+
+    @Override
+    public final void f() {
+        if (!b()) {
+            if (!p) {
+                View anchorView = this.l;
+                if (anchorView != null) {
+                    this.m = anchorView;
+                    K0_2 popup = this.h;
+                    popup.y.setOnDismissListener(this);
+                    popup.p = this;
+                    popup.x = true;
+                    popup.y.setFocusable(true);
+                    k_2 adapter = this.d;
+                    View view = this.m;
+                    // The layout listener is added only when no observer is held, so repeated
+                    // shows do not add it twice.
+                    boolean firstObserver = this.o == null;
+                    this.o = view.getViewTreeObserver();
+                    if (firstObserver) {
+                        this.o.addOnGlobalLayoutListener(this.i);
+                    }
+                    view.addOnAttachStateChangeListener(this.j_3);
+                    popup.o = view;
+                    popup.l = this.s;
+
+                    // The width is measured once and reused until g() clears q.
+                    if (!this.q) {
+                        this.r = v.m(this.d, this.b, this.f);
+                        this.q = true;
+                    }
+
+                    K0_2 listPopup = this.h;
+                    int width = this.r;
+                    listPopup.r(width);
+                    // Mode 2 is PopupWindow.INPUT_METHOD_NOT_NEEDED.
+                    this.h.y.setInputMethodMode(2);
+                    Rect rect = this.a;
+                    if (rect != null) {
+                        popup.w = new Rect(rect);
+                    } else {
+                        popup.w = null;
+                    }
+                    // The list view is read after this first f(). After the adapter is set, f()
+                    // runs again.
+                    popup.f();
+                    s0_2 list = popup.c;
+                    list.setOnKeyListener(this);
+                    // A title header is added only when forced by s(true) and menu c has a title.
+                    // It is disabled and not selectable.
+                    if (this.t && this.c.m != null) {
+                        FrameLayout header = (FrameLayout) LayoutInflater.from(this.b).inflate(2131427346, list, false);
+                        TextView title = (TextView) header.findViewById(android.R.id.title);
+                        if (title != null) {
+                            title.setText(this.c.m);
+                        }
+                        header.setEnabled(false);
+                        list.addHeaderView(header, null, false);
+                    }
+                    popup.o(adapter);
+                    popup.f();
+                    return;
+                }
+            }
+            // Also thrown after dismissal, because p stays true.
+            throw new IllegalStateException("StandardMenuPopup cannot be used without an anchor");
+        }
+    }
+
+    @Override
+    public final void n(View view) {
+        this.l = view;
+    }
+
+    @Override
+    public final void o(boolean z) {
+        this.d.c = z;
+    }
+
+    @Override
+    public final void s(boolean forceShow) {
+        this.t = forceShow;
+    }
+
+    @Override
+    public final void p(int gravity) {
+        this.s = gravity;
+    }
+
+    @Override
+    public final void q(int horizontalOffset) {
+        this.h.f_3 = horizontalOffset;
+    }
+
+    @Override
+    public final void t(int verticalOffset) {
+        this.h.m(verticalOffset);
+    }
+
+    @Override
+    public final void r(PopupWindow.OnDismissListener onDismissListener) {
+        this.k = (w_2) onDismissListener;
+    }
+
+    @Override
+    public final boolean onKey(View view, int keyCode, KeyEvent event) {
+        // Action 1 is KeyEvent.ACTION_UP and key code 82 is KeyEvent.KEYCODE_MENU. The popup
+        // closes when the Menu key is released.
+        if (event.getAction() == 1 && keyCode == 82) {
+            dismiss();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final void onDismiss() {
+        // p is set first so that b() reports not showing from here on.
+        this.p = true;
+        c.c(true);
+        ViewTreeObserver viewTreeObserver = this.o;
+        if (viewTreeObserver != null) {
+            // A dead observer cannot remove listeners, so a live one is fetched from m.
+            if (!viewTreeObserver.isAlive()) {
+                this.o = this.m.getViewTreeObserver();
+            }
+            this.o.removeGlobalOnLayoutListener(this.i);
+            this.o = null;
+        }
+        // m is set by f(), which runs before any dismissal of a shown popup.
+        this.m.removeOnAttachStateChangeListener(this.j_3);
+        w_2 listener = this.k;
+        if (listener != null) {
+            listener.onDismiss();
+        }
+    }
+
+    @Override
+    public final void l(n_2 menu) {
+    }
+}
