@@ -53,7 +53,7 @@ import org.json.JSONObject
 
 class MainActivity : BridgeActivity() {
 
-    var splashLayout: FrameLayout? = null
+    @JvmField var splashLayout: FrameLayout? = null
     var splashStartTime: Long = 0L
     /**
      * Minimum time the splash stays visible, counted from splashStartTime.
@@ -63,10 +63,10 @@ class MainActivity : BridgeActivity() {
     /**
      * Both are filled from the launch or new intent and cleared once handled.
      */
-    var pendingPushHref: String? = null
-    var pendingPaymentUrl: String? = null
+    @JvmField var pendingPushHref: String? = null
+    @JvmField var pendingPaymentUrl: String? = null
 
-    var banner: LinearLayout? = null
+    @JvmField var banner: LinearLayout? = null
     var bannerVisible = false
     var bannerAnimating = false
 
@@ -77,6 +77,10 @@ class MainActivity : BridgeActivity() {
     var videoSavedUiVisibility: Int = 0
     var videoViewerOpen: Boolean = false
     lateinit var billing: BazaarBillingBridge
+
+    /** Set by WebClient while the current page's main frame failed; one retry per failure run. */
+    @JvmField var mainFrameError = false
+    @JvmField var retryAttempted = false
 
     /** Broadcast receiver for chat push notifications, registered in onStart and
      *  unregistered in onStop. */
@@ -336,6 +340,9 @@ class MainActivity : BridgeActivity() {
 
         // Expose the native interface to the web app as window.Android
         webView.addJavascriptInterface(AndroidInterface(webView), "Android")
+
+        // Saves the push token and hands it to the page once the token task completes.
+        FirebaseMessaging.getInstance().token.addOnCompleteListener(MainCallback(this, 0, webView))
 
         // Posting defers the launch-intent href until the WebView has processed its pending work.
         webView.post { dispatchPendingHref(webView) }
@@ -632,7 +639,7 @@ class MainActivity : BridgeActivity() {
         }
     }
 
-    private fun openSupportChat() {
+    fun openSupportChat() {
         val baleIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://ble.ir/lumora"))
         baleIntent.setPackage("ir.nasim")
         try {
@@ -831,6 +838,7 @@ class MainActivity : BridgeActivity() {
         private const val REQUEST_POST_NOTIFICATIONS = 1201
         private const val SYSTEM_BARS_PREFS = "dorvavan_appearance"
         private const val KEY_DARK_THEME = "dark_theme"
+        const val defaultIndex = 0
 
         @JvmStatic
         fun getPushHref(intent: Intent?): String? {
@@ -866,7 +874,7 @@ class MainActivity : BridgeActivity() {
 
         /** Slides the chat banner out and removes it, if it is still the current one. */
         @JvmStatic
-        fun hideBanner(activity: MainActivity, layout: LinearLayout, density: Float) {
+        fun dismissBanner(activity: MainActivity, layout: LinearLayout, density: Float) {
             // A stale call cannot hide a newer banner. The end action checks again because a new
             // banner may be set during the 260 ms slide. At density 2 the slide moves 180 px up.
             if (activity.banner !== layout) return

@@ -46,7 +46,7 @@ public final class MainTask implements Runnable {
                 mainActivity.splashLayout = null;
                 return;
             case 2:
-                MainActivity.AndroidInterface.openSupportChat(mainActivity);
+                mainActivity.openSupportChat();
                 return;
             default: {
                 int i = MainActivity.defaultIndex;

@@ -1,0 +1,18 @@
+package holders;
+
+/**
+ * Up to four values carried together.
+ */
+public final class ValueHolder {
+    public final Object first;
+    public final Object second;
+    public final Object third;
+    public final Object fourth;
+
+    public ValueHolder(Object first, Object second, Object third, Object fourth) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
+    }
+}
