@@ -1,7 +1,7 @@
 package billing;
 
-import common.ArgumentChecks;
-import common.StringFormatter;
+import checks.ArgumentChecks;
+import checks.StringFormatter;
 
 public final class PurchaseRequest {
 	public final String productId;

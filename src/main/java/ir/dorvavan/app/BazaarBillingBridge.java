@@ -1,8 +1,27 @@
 package ir.dorvavan.app;
 
+import activity.BillingAction;
+
 import android.webkit.WebView;
 
+import app.bridge.BridgeHolder;
+
+import billing.PurchaseRequest;
+
+import callback.BillingConnection;
+
+import checks.ArgumentChecks;
+import checks.StringFormatter;
+
 import com.getcapacitor.x_2;
+
+import config.PaymentConfig;
+
+import connection.ConsumeCommunicator;
+
+import functions.ConsumeErrorHandler;
+
+import service.PurchaseConsumer;
 
 /**
  * connecting and connected stop duplicate connects. pendingSku and pendingPayload hold at most one
@@ -12,17 +31,22 @@ public final class BazaarBillingBridge {
     public final MainActivity activity;
     public final WebView webView;
     public String licenseKey;
-    public l1.c_2 billingClient;
-    public u1.c_2 queryDisposable;
+    public BridgeHolder billingClient;
+    public BillingConnection queryDisposable;
     public boolean connecting;
     public boolean connected;
     public String pendingSku;
     public String pendingPayload;
     public boolean restorePending;
+    /**
+     * True while Bazaar's purchase screen is open (IntentLauncher sets it, the screen's result
+     * clears it).
+     */
+    public boolean purchasing;
 
     public BazaarBillingBridge(MainActivity activity, WebView webView) {
         this.activity = activity;
-        M1.f_2.e("webView", webView);
+        ArgumentChecks.checkNotNullParameter("webView", webView);
         this.webView = webView;
     }
 
@@ -30,12 +54,12 @@ public final class BazaarBillingBridge {
      * Does not check connected. Every failure here is reported as purchaseFailed, keyed by sku.
      */
     public final void launchPurchase(String sku, String payload) {
-        l1.c_2 holder = this.billingClient;
+        BridgeHolder holder = this.billingClient;
         if (holder == null) {
             sendEvent(this, "purchaseFailed", "Bazaar billing is not initialized", sku);
             return;
         }
-        b.j_2 activity = this.activity.i;
+        BillingAction activity = this.activity.i;
         if (activity == null) {
             sendEvent(this, "purchaseFailed", "Bazaar requires a ComponentActivity", sku);
             return;
@@ -45,7 +69,7 @@ public final class BazaarBillingBridge {
             if (payload == null) {
                 payload = "";
             }
-            holder.K(activity, new z1.a_2(sku, payload),
+            holder.initPurchaseFlow(activity, new PurchaseRequest(sku, payload),
                     new PurchaseErrorCallbacks(this, sku, 3));
         } catch (Exception e) {
             android.util.Log.e("BazaarBilling", "Bazaar purchase error", e);
@@ -59,7 +83,7 @@ public final class BazaarBillingBridge {
 
     // Queries subscribed products; results arrive in BillingCallbacks kinds 3 and 4.
     public final void restorePurchases() {
-        l1.c_2 holder = this.billingClient;
+        BridgeHolder holder = this.billingClient;
         if (holder == null) {
             this.restorePending = false;
             sendEvent(this, "restoreFailed", "Bazaar billing is not initialized", "");
@@ -70,24 +94,24 @@ public final class BazaarBillingBridge {
         this.restorePending = false;
         // Kind 8 takes the default branch of BillingCallbacks.
         BillingCallbacks receiver = new BillingCallbacks(this, 8);
-        n1.c_2 comm = (n1.c_2) holder.a;
+        ConsumeCommunicator comm = (ConsumeCommunicator) holder.target;
         comm.getClass();
-        M1.e_2.f("purchaseType", 2);
-        o1.a_2 backend = comm.c;
+        StringFormatter.checkArgument("purchaseType", 2);
+        PurchaseConsumer backend = comm.consumer;
         if (backend != null) {
-            backend.a(2, receiver);
+            backend.query(2, receiver);
             return;
         }
         // If the backend is not ready, the error goes to conn.b and no restoreFailed is sent from
         // here. If conn is also null, nothing is reported.
-        u1.c_2 conn = comm.a;
+        BillingConnection conn = comm.connection;
         if (conn != null) {
-            ((L1.l_2) conn.b).d(new IllegalStateException("You called " + "queryPurchasedProducts" + " but communicator is not initialized yet"));
+            ((ConsumeErrorHandler) conn.failureCallback).invoke(new IllegalStateException("You called " + "queryPurchasedProducts" + " but communicator is not initialized yet"));
         }
     }
 
     // Creates the billing client from the stored key if needed, then connects unless already connected or connecting.
-    public final void startConnection() {
+    public final void connect() {
         try {
             if (this.billingClient == null) {
                 String license = this.licenseKey;
@@ -96,8 +120,8 @@ public final class BazaarBillingBridge {
                 if (license == null) {
                     return;
                 }
-                v1.a_2 config = new v1.a_2(new v1.b_2(license));
-                this.billingClient = new l1.c_2(this.activity, config);
+                PaymentConfig config = new PaymentConfig(new v1.b_2(license));
+                this.billingClient = new BridgeHolder(this.activity, config);
             }
             // The client is created before this guard, so it exists even when no new connect
             // starts.
@@ -107,8 +131,8 @@ public final class BazaarBillingBridge {
             // Set before connecting so a repeated call returns early. The connect, failure and
             // disconnect callbacks clear it, and so does the catch below.
             this.connecting = true;
-            l1.c_2 holder = this.billingClient;
-            this.queryDisposable = holder == null ? null : holder.r(new BillingCallbacks(this, 0));
+            BridgeHolder holder = this.billingClient;
+            this.queryDisposable = holder == null ? null : holder.bindBillingService(new BillingCallbacks(this, 0));
         } catch (Exception e) {
             // Cleared so a later call can retry. A waiting purchase fails once and is dropped.
             this.connecting = false;
@@ -123,6 +147,24 @@ public final class BazaarBillingBridge {
                 sendEvent(this, "purchaseFailed", message, pendingSku);
             }
         }
+    }
+
+    /**
+     * Launches when connected; otherwise holds this purchase for the connection and connects. A
+     * purchase asked for while another waits or its screen is open fails, so each gets one result.
+     */
+    public final void purchase(String sku, String payload) {
+        if (this.purchasing || this.pendingSku != null) {
+            sendEvent(this, "purchaseFailed", "Another purchase is in progress", sku);
+            return;
+        }
+        if (this.billingClient != null && this.connected) {
+            launchPurchase(sku, payload);
+            return;
+        }
+        this.pendingSku = sku;
+        this.pendingPayload = payload;
+        connect();
     }
 
     // Posts the event on the UI thread.

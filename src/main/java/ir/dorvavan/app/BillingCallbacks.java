@@ -1,6 +1,12 @@
 package ir.dorvavan.app;
 
+import callback.BillingConnection;
+
+import checks.ArgumentChecks;
+
 import com.getcapacitor.x_2;
+
+import functions.ConsumeErrorHandler;
 
 import java.util.Iterator;
 import java.util.List;
@@ -8,7 +14,7 @@ import java.util.List;
 /**
  * Single-argument Bazaar billing callbacks; {@code kind} selects which one this instance is.
  */
-public final class BillingCallbacks implements L1.l_2 {
+public final class BillingCallbacks implements ConsumeErrorHandler {
     /**
      * Constructed with kinds 0, 1 and 5 to 8 in the code shown. Kind 8 and any other unlisted
      * value take the default branch.
@@ -22,31 +28,31 @@ public final class BillingCallbacks implements L1.l_2 {
     }
 
     @Override
-    public final Object d(Object obj) {
+    public final Object invoke(Object obj) {
         // Kinds 0, 1 and the default configure a receiver. The other kinds handle a result or an
         // error and send one or more events to the page.
         switch (kind) {
             case 0: {
-                u1.c_2 receiver = (u1.c_2) obj;
-                M1.f_2.e("$this$connect", receiver);
+                BillingConnection receiver = (BillingConnection) obj;
+                ArgumentChecks.checkNotNullParameter("$this$connect", receiver);
                 BazaarBillingBridge bridge = this.bridge;
                 // a gets the connect callback, b the connection-failure handler (kind 5), and c
                 // the disconnect callback.
                 receiver.a = new p1.b_2(receiver, 3, new ConnectionCallbacks(bridge, 0));
-                receiver.b = new n1.a_2(receiver, new BillingCallbacks(bridge, 5), 1);
+                receiver.failureCallback = new n1.a_2(receiver, new BillingCallbacks(bridge, 5), 1);
                 receiver.c = new p1.b_2(receiver, 4, new ConnectionCallbacks(bridge, 1));
                 return D1.h.a;
             }
             case 1: {
                 u1.f_2 receiver = (u1.f_2) obj;
-                M1.f_2.e("$this$getPurchasedProducts", receiver);
+                ArgumentChecks.checkNotNullParameter("$this$getPurchasedProducts", receiver);
                 receiver.b = new BillingCallbacks(bridge, 7);
                 receiver.a = new BillingCallbacks(bridge, 6);
                 return D1.h.a;
             }
             case 2: {
                 w1.a_2 result = (w1.a_2) obj;
-                M1.f_2.e("it", result);
+                ArgumentChecks.checkNotNullParameter("it", result);
                 // The purchase token goes in the first slot and the product id in the second,
                 // whatever sendEvent's parameter names say.
                 BazaarBillingBridge.sendEvent(bridge, "purchaseSuccess", result.b, result.g);
@@ -54,7 +60,7 @@ public final class BillingCallbacks implements L1.l_2 {
             }
             case 3: {
                 List purchases = (List) obj;
-                M1.f_2.e("purchases", purchases);
+                ArgumentChecks.checkNotNullParameter("purchases", purchases);
                 Iterator it = purchases.iterator();
                 while (it.hasNext()) {
                     w1.a_2 purchase = (w1.a_2) it.next();
@@ -67,7 +73,7 @@ public final class BillingCallbacks implements L1.l_2 {
             }
             case 4: {
                 Throwable th = (Throwable) obj;
-                M1.f_2.e("it", th);
+                ArgumentChecks.checkNotNullParameter("it", th);
                 android.util.Log.e("BazaarBilling", "Bazaar subscription recovery failed", th);
                 String message = th.getMessage();
                 if (message == null) {
@@ -78,7 +84,7 @@ public final class BillingCallbacks implements L1.l_2 {
             }
             case 5: {
                 Throwable th = (Throwable) obj;
-                M1.f_2.e("error", th);
+                ArgumentChecks.checkNotNullParameter("error", th);
                 // Both flags are cleared so a later startConnection can try again.
                 bridge.connected = false;
                 bridge.connecting = false;
@@ -98,7 +104,7 @@ public final class BillingCallbacks implements L1.l_2 {
             case 6: {
                 // Purchased products (in-app)
                 List purchases = (List) obj;
-                M1.f_2.e("purchases", purchases);
+                ArgumentChecks.checkNotNullParameter("purchases", purchases);
                 Iterator it = purchases.iterator();
                 while (it.hasNext()) {
                     w1.a_2 purchase = (w1.a_2) it.next();
@@ -115,7 +121,7 @@ public final class BillingCallbacks implements L1.l_2 {
             }
             case 7:
                 Throwable th = (Throwable) obj;
-                M1.f_2.e("it", th);
+                ArgumentChecks.checkNotNullParameter("it", th);
                 android.util.Log.e("BazaarBilling", "Bazaar in-app recovery failed", th);
                 String recoveryMessage = th.getMessage();
                 if (recoveryMessage == null) {
@@ -126,7 +132,7 @@ public final class BillingCallbacks implements L1.l_2 {
             default: {
                 // Subscribed products
                 u1.f_2 receiver = (u1.f_2) obj;
-                M1.f_2.e("$this$getSubscribedProducts", receiver);
+                ArgumentChecks.checkNotNullParameter("$this$getSubscribedProducts", receiver);
                 // a handles the purchase list (kind 3) and b handles the error (kind 4).
                 receiver.a = new BillingCallbacks(bridge, 3);
                 receiver.b = new BillingCallbacks(bridge, 4);

@@ -1,10 +1,16 @@
 package ir.dorvavan.app;
 
+import callback.BillingResult;
+
+import checks.ArgumentChecks;
+
+import functions.ConsumeErrorHandler;
+
 /**
  * Single-argument Bazaar purchase and consume callbacks bound to one product;
  * {@code kind} selects which one this instance is.
  */
-public final class PurchaseErrorCallbacks implements L1.l_2 {
+public final class PurchaseErrorCallbacks implements ConsumeErrorHandler {
     public final int kind;
     public final BazaarBillingBridge bridge;
     public final String sku;
@@ -16,13 +22,13 @@ public final class PurchaseErrorCallbacks implements L1.l_2 {
     }
 
     @Override
-    public final Object d(Object obj) {
+    public final Object invoke(Object obj) {
         // Kinds 0, 1 and the default report errors for this product. Kinds 2 and 3 configure a
         // receiver.
         switch (kind) {
             case 0:
                 Throwable th0 = (Throwable) obj;
-                M1.f_2.e("it", th0);
+                ArgumentChecks.checkNotNullParameter("it", th0);
                 String message0 = th0.getMessage();
                 // getMessage() may be null, so each error kind has its own fallback text.
                 if (message0 == null) {
@@ -32,7 +38,7 @@ public final class PurchaseErrorCallbacks implements L1.l_2 {
                 return D1.h.a;
             case 1:
                 Throwable th1 = (Throwable) obj;
-                M1.f_2.e("it", th1);
+                ArgumentChecks.checkNotNullParameter("it", th1);
                 String message1 = th1.getMessage();
                 if (message1 == null) {
                     message1 = "Bazaar purchase failed";
@@ -41,19 +47,19 @@ public final class PurchaseErrorCallbacks implements L1.l_2 {
                 return D1.h.a;
             case 2: {
                 u1.d_2 receiver = (u1.d_2) obj;
-                M1.f_2.e("$this$consumeProduct", receiver);
+                ArgumentChecks.checkNotNullParameter("$this$consumeProduct", receiver);
                 receiver.a = new ConsumeCallbacks(bridge, sku, 1);
                 // Kind 4 takes the default branch and reports consumeFailed.
                 receiver.b = new PurchaseErrorCallbacks(bridge, sku, 4);
                 return D1.h.a;
             }
             case 3: {
-                u1.e_2 receiver = (u1.e_2) obj;
-                M1.f_2.e("$this$subscribeProduct", receiver);
+                BillingResult receiver = (BillingResult) obj;
+                ArgumentChecks.checkNotNullParameter("$this$subscribeProduct", receiver);
                 // On success, the token and product id come from the purchase result, not from
                 // this.sku.
                 receiver.a = new BillingCallbacks(bridge, 2);
-                receiver.d = new PurchaseErrorCallbacks(bridge, sku, 0);
+                receiver.failureHandler = new PurchaseErrorCallbacks(bridge, sku, 0);
                 receiver.c = new PurchaseErrorCallbacks(bridge, sku, 1);
                 // b gets the cancel callback, which sends purchaseFailed with "Purchase canceled".
                 receiver.b = new ConsumeCallbacks(bridge, sku, 0);
@@ -61,7 +67,7 @@ public final class PurchaseErrorCallbacks implements L1.l_2 {
             }
             default:
                 Throwable th2 = (Throwable) obj;
-                M1.f_2.e("it", th2);
+                ArgumentChecks.checkNotNullParameter("it", th2);
                 String message2 = th2.getMessage();
                 if (message2 == null) {
                     message2 = "Bazaar consume failed";

@@ -2,17 +2,17 @@ package ir.dorvavan.app;
 
 import checks.StringFormatter;
 
-import communication.ConsumeCommunicator;
+import connection.ConsumeCommunicator;
 
-import connection.BillingConnection;
+import callback.BillingConnection;
 
-import consumer.PurchaseConsumer;
+import service.PurchaseConsumer;
 
-import handlers.ConsumeErrorHandler;
+import functions.ConsumeErrorHandler;
 
 import app.bridge.BridgeHolder;
 
-import results.ConsumeResult;
+import D1.h;
 
 /**
  * Kind 0 connects, 1 restores purchases, and any other kind queries owned purchases.
@@ -50,10 +50,10 @@ public final class PurchaseRestoreTask implements Runnable {
                 // Queries owned purchases when connected, otherwise connects first.
                 if (!(holder == null || !bazaarBillingBridge2.connected)) {
                     BillingCallbacks billingCallbacks = new BillingCallbacks(bazaarBillingBridge2, 1);
-                    ConsumeCommunicator communicator = (ConsumeCommunicator) holder.communicator;
+                    ConsumeCommunicator communicator = (ConsumeCommunicator) holder.target;
                     communicator.getClass();
                     StringFormatter.checkArgument("purchaseType", 1);
-                    PurchaseConsumer purchaseConsumer = communicator.purchaseConsumer;
+                    PurchaseConsumer purchaseConsumer = communicator.consumer;
                     if (purchaseConsumer != null) {
                         // Results arrive through BillingCallbacks of kind 1.
                         purchaseConsumer.query(1, billingCallbacks);
@@ -64,7 +64,7 @@ public final class PurchaseRestoreTask implements Runnable {
                     // handler and its result is not used. With no connection as well, nothing is
                     // reported.
                     if (billingConnection != null) {
-                        ConsumeResult result = (ConsumeResult) ((ConsumeErrorHandler) billingConnection.errorHandler).handle(new IllegalStateException("You called queryPurchasedProducts but communicator is not initialized yet"));
+                        h result = (h) ((ConsumeErrorHandler) billingConnection.failureCallback).invoke(new IllegalStateException("You called queryPurchasedProducts but communicator is not initialized yet"));
                     }
                     return;
                 }

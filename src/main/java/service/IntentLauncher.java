@@ -1,0 +1,26 @@
+package service;
+
+import functions.ConsumeErrorHandler;
+
+import ir.dorvavan.app.BazaarBillingBridge;
+
+import result.ResultLauncher;
+
+/** Opens Bazaar's purchase screen (an IntentSender or an Intent) through a registered launcher. */
+public final class IntentLauncher implements ConsumeErrorHandler {
+    private final ResultLauncher launcher;
+    private final BazaarBillingBridge bridge;
+
+    public IntentLauncher(ResultLauncher launcher, BazaarBillingBridge bridge) {
+        this.launcher = launcher;
+        this.bridge = bridge;
+    }
+
+    @Override
+    public Object invoke(Object screen) {
+        launcher.launch(screen);
+        // Open until its result arrives (ConnectionAction).
+        bridge.purchasing = true;
+        return D1.h.a;
+    }
+}

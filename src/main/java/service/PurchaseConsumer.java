@@ -1,0 +1,24 @@
+package service;
+
+import billing.PurchaseRequest;
+
+import common.Composite;
+
+import functions.ConsumeErrorHandler;
+
+import ir.dorvavan.app.PurchaseErrorCallbacks;
+
+/** A way to reach Bazaar: its bound service or its broadcasts. */
+public interface PurchaseConsumer {
+    /** Opens Bazaar's purchase screen through the launchers; callbacks fill a BillingResult. */
+    void purchase(Composite launchers, PurchaseRequest request, PurchaseErrorCallbacks callbacks);
+
+    /** Owned purchases of type 1 (in-app) or 2 (subscriptions); callbacks fill a u1.f_2. */
+    void query(int type, ConsumeErrorHandler callbacks);
+
+    /** Consumes a purchase by token; callbacks fill a u1.d_2. */
+    void d(String token, ConsumeErrorHandler callbacks);
+
+    /** Unbinds or stops listening. */
+    void stop();
+}

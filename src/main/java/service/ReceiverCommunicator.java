@@ -1,0 +1,150 @@
+package service;
+
+import android.content.Intent;
+
+import billing.PurchaseRequest;
+
+import callback.BillingConnection;
+import callback.BillingResult;
+
+import common.Composite;
+
+import config.PaymentConfig;
+
+import errors.PurchaseFailure;
+
+import functions.ConsumeErrorHandler;
+
+import holders.ValueHolder;
+
+import ir.cafebazaar.poolakey.receiver.BillingReceiver;
+import ir.dorvavan.app.MainActivity;
+import ir.dorvavan.app.PurchaseErrorCallbacks;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Bazaar's broadcast connection, for when its service cannot be bound. Each request is a broadcast
+ * to Bazaar with action com.farsitel.bazaar.NAME (billingSupport, purchase, getPurchase, consume)
+ * and extra packageName; Bazaar answers with a broadcast of the same action, through
+ * BillingReceiver, carrying RESPONSE_CODE (0 is OK) and the answer's data.
+ */
+public final class ReceiverCommunicator implements PurchaseConsumer {
+    private final PaymentConfig config;
+    private final Composite composite;
+    public WeakReference<BillingConnection> connectionRef;
+    public WeakReference<MainActivity> activityRef;
+    /** Set once Bazaar was asked for billing support; null means not connected. */
+    public ReceiverListener listener;
+    /** The callbacks awaiting Bazaar's answer, by action (one request of each kind at a time). */
+    private final HashMap<String, Object> waiting = new HashMap<>();
+
+    public ReceiverCommunicator(PaymentConfig config, Composite composite) {
+        this.config = config;
+        this.composite = composite;
+    }
+
+    public Intent createIntent() {
+        return new Intent().setPackage("com.farsitel.bazaar")
+                .putExtra("packageName", activityRef.get().getPackageName());
+    }
+
+    public void send(Intent intent) {
+        activityRef.get().sendBroadcast(intent);
+    }
+
+    /** The request for action NAME, its callbacks kept for the answer; null when not connected. */
+    private Intent request(String name, Object callbacks) {
+        if (listener == null) {
+            return null;
+        }
+        waiting.put("com.farsitel.bazaar." + name, callbacks);
+        return createIntent().setAction("com.farsitel.bazaar." + name);
+    }
+
+    @Override
+    public void purchase(Composite launchers, PurchaseRequest request, PurchaseErrorCallbacks callbacks) {
+        Intent intent = request("purchase",
+                new ValueHolder(callbacks, new IntentLauncher(launchers.intentLauncher, callbacks.bridge), null, null));
+        if (intent == null) {
+            BillingResult.failed(callbacks, new PurchaseFailure(7));
+            return;
+        }
+        send(intent.putExtra("sku", request.productId).putExtra("payload", request.payload)
+                .putExtra("DYNAMIC_PRICE_TOKEN", request.dynamicPriceToken));
+    }
+
+    @Override
+    public void query(int type, ConsumeErrorHandler callbacks) {
+        u1.f_2 result = new u1.f_2();
+        callbacks.invoke(result);
+        Intent intent = request("getPurchase", result);
+        if (intent == null) {
+            result.b.invoke(new PurchaseFailure(7));
+            return;
+        }
+        send(intent.putExtra("itemType", type == 1 ? "inapp" : "subs"));
+    }
+
+    @Override
+    public void d(String token, ConsumeErrorHandler callbacks) {
+        u1.d_2 result = new u1.d_2();
+        callbacks.invoke(result);
+        Intent intent = request("consume", result);
+        if (intent == null) {
+            result.b.invoke(new PurchaseFailure(7));
+            return;
+        }
+        send(intent.putExtra("token", token));
+    }
+
+    @Override
+    public void stop() {
+        synchronized (BillingReceiver.a) {
+            BillingReceiver.b.remove(listener);
+        }
+        listener = null;
+        waiting.clear();
+    }
+
+    /** One answer from Bazaar; an answer nobody waits for is dropped. */
+    void onBroadcast(Intent answer) {
+        String action = String.valueOf(answer.getAction());
+        boolean ok = answer.getIntExtra("RESPONSE_CODE", -1) == 0;
+        if (action.equals("com.farsitel.bazaar.billingSupport")) {
+            BillingConnection connection = connectionRef.get();
+            if (connection != null && ok) {
+                connection.a.a();
+            } else if (connection != null) {
+                connection.failureCallback.invoke(new PurchaseFailure(2));
+            }
+            return;
+        }
+        Object callbacks = waiting.remove(action);
+        if (callbacks instanceof ValueHolder) {
+            ValueHolder purchase = (ValueHolder) callbacks;
+            Intent screen = answer.getParcelableExtra("BUY_INTENT");
+            if (!ok || screen == null) {
+                BillingResult.failed((PurchaseErrorCallbacks) purchase.first, new PurchaseFailure(ok ? 3 : 5));
+            } else {
+                ((IntentLauncher) purchase.second).invoke(screen);
+            }
+        } else if (callbacks instanceof u1.f_2) {
+            ArrayList<w1.a_2> owned = new ArrayList<>();
+            if (ok) {
+                composite.parser.parseAll(config, composite.mapper, answer.getExtras(), owned);
+                ((u1.f_2) callbacks).a.invoke(owned);
+            } else {
+                ((u1.f_2) callbacks).b.invoke(new PurchaseFailure(5));
+            }
+        } else if (callbacks instanceof u1.d_2) {
+            if (ok) {
+                ((u1.d_2) callbacks).a.a();
+            } else {
+                ((u1.d_2) callbacks).b.invoke(new PurchaseFailure(5));
+            }
+        }
+    }
+}
