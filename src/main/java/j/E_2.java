@@ -15,13 +15,17 @@ import android.widget.TextView;
 import k.K0_2;
 import k.s0_2;
 
+import menu.MenuModel;
+import menu.PresenterCallback;
+import menu.SubMenuModel;
+
 /**
  * Shows menu c as a list popup anchored to view l. After onDismiss sets p, f() throws instead of
  * showing again.
  */
 public final class E_2 extends v implements PopupWindow.OnDismissListener, View.OnKeyListener {
     public final Context b;
-    public final n_2 c;
+    public final MenuModel c;
     public final k_2 d;
     public final boolean e;
     public final int g;
@@ -29,7 +33,7 @@ public final class E_2 extends v implements PopupWindow.OnDismissListener, View.
     public final int f;
     public View m;
     public View l;
-    public y_2 n;
+    public PresenterCallback n;
     public ViewTreeObserver o;
     public w_2 k;
     public boolean t;
@@ -47,7 +51,7 @@ public final class E_2 extends v implements PopupWindow.OnDismissListener, View.
         return false;
     }
 
-    public E_2(int styleAttr, Context context, View anchor, n_2 menu, boolean overflowOnly) {
+    public E_2(int styleAttr, Context context, View anchor, MenuModel menu, boolean overflowOnly) {
         this.b = context;
         this.c = menu;
         this.e = overflowOnly;
@@ -80,7 +84,7 @@ public final class E_2 extends v implements PopupWindow.OnDismissListener, View.
     }
 
     @Override
-    public final boolean k(F_2 subMenu) {
+    public final boolean k(SubMenuModel subMenu) {
         // A submenu with no visible items is not opened.
         if (!subMenu.hasVisibleItems()) {
             return false;
@@ -126,27 +130,27 @@ public final class E_2 extends v implements PopupWindow.OnDismissListener, View.
             popupMenu.d(horizontalOffset, verticalOffset, true, true);
         }
         if (n != null) {
-            n.b(subMenu);
+            n.onSubMenuOpened(subMenu);
         }
         return true;
     }
 
     @Override
-    public final void a(n_2 menu, boolean allMenusAreClosing) {
+    public final void a(MenuModel menu, boolean allMenusAreClosing) {
         // Close notices for other menus are ignored.
         if (menu != this.c) {
             return;
         }
 
         dismiss();
-        y_2 presenterCallback = this.n;
+        PresenterCallback presenterCallback = this.n;
         if (presenterCallback != null) {
-            presenterCallback.a(menu, allMenusAreClosing);
+            presenterCallback.onMenuClosed(menu, allMenusAreClosing);
         }
     }
 
     @Override
-    public final void i(y_2 callback) {
+    public final void i(PresenterCallback callback) {
         this.n = callback;
     }
 
@@ -299,6 +303,6 @@ public final class E_2 extends v implements PopupWindow.OnDismissListener, View.
     }
 
     @Override
-    public final void l(n_2 menu) {
+    public final void l(MenuModel menu) {
     }
 }

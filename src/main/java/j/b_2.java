@@ -78,7 +78,7 @@ public final class b_2 extends v0_2 {
     public boolean d() {
         switch (j) {
             case 1: {
-                k.k_2 presenter = ((k.j_2) k).d;
+                widget.OverflowPresenter presenter = ((k.j_2) k).d;
                 boolean started;
                 // Calls presenter.f() only when u is null. Otherwise it returns false without
                 // starting.

@@ -1,0 +1,30 @@
+package j;
+
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+/** Kind 1 (the one carried): when popup a's anchor leaves the window, takes a's listeners off it. */
+public final class e_2 implements View.OnAttachStateChangeListener {
+    final E_2 a;
+
+    public e_2(E_2 popup, int kind) {
+        this.a = popup;
+    }
+
+    @Override
+    public void onViewAttachedToWindow(View view) {
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(View view) {
+        ViewTreeObserver observer = a.o;
+        if (observer != null) {
+            if (!observer.isAlive()) {
+                observer = view.getViewTreeObserver();
+            }
+            observer.removeOnGlobalLayoutListener(a.i);
+            a.o = null;
+        }
+        view.removeOnAttachStateChangeListener(this);
+    }
+}

@@ -1,0 +1,66 @@
+package j;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import menu.MenuItemModel;
+import menu.MenuModel;
+
+/** Rows (layout f) of menu a's visible items; c shows their icons. */
+public final class k_2 extends BaseAdapter {
+    final MenuModel a;
+    final LayoutInflater b;
+    public boolean c;
+    final int f;
+
+    public k_2(MenuModel menu, LayoutInflater inflater, boolean overflowOnly, int layout) {
+        this.a = menu;
+        this.b = inflater;
+        this.f = layout;
+    }
+
+    private ArrayList<MenuItemModel> visible() {
+        ArrayList<MenuItemModel> items = new ArrayList<>();
+        for (MenuItemModel item : a.items) {
+            if (item.visible) {
+                items.add(item);
+            }
+        }
+        return items;
+    }
+
+    @Override
+    public int getCount() {
+        return visible().size();
+    }
+
+    @Override
+    public MenuItemModel getItem(int position) {
+        return visible().get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public boolean isEnabled(int position) {
+        return getItem(position).enabled;
+    }
+
+    @Override
+    public View getView(int position, View row, ViewGroup parent) {
+        TextView title = (TextView) (row != null ? row : b.inflate(f, parent, false));
+        MenuItemModel item = getItem(position);
+        title.setText(item.title);
+        title.setEnabled(item.enabled);
+        title.setCompoundDrawablesRelativeWithIntrinsicBounds(c ? item.icon : null, null, null, null);
+        return title;
+    }
+}

@@ -1,0 +1,73 @@
+package k;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.PopupWindow;
+
+/** A list popup: list view c in window y, shown below anchor o with offsets f_3 and g(), width and gravity l. */
+public final class K0_2 {
+    final Context a;
+    ListAdapter b;
+    int d;
+    int e;
+    public final PopupWindow y;
+    public s0_2 c;
+    public int f_3;
+    public AdapterView.OnItemClickListener p;
+    // Modal: the popup keeps the focus (the caller makes y focusable).
+    public boolean x;
+    public View o;
+    public int l;
+    public Rect w;
+
+    public K0_2(Context context, AttributeSet attrs, int styleAttr) {
+        this.a = context;
+        this.y = new PopupWindow(context, attrs, styleAttr);
+    }
+
+    public int g() {
+        return e;
+    }
+
+    public void m(int verticalOffset) {
+        e = verticalOffset;
+    }
+
+    public void r(int width) {
+        d = width;
+    }
+
+    public void o(ListAdapter adapter) {
+        b = adapter;
+        if (c != null) {
+            c.setAdapter(adapter);
+        }
+    }
+
+    /** Shows the popup, or moves a showing one; the first call makes the list view. */
+    public void f() {
+        if (c == null) {
+            c = new s0_2(a);
+            c.setOnItemClickListener(p);
+            c.setAdapter(b);
+            y.setContentView(c);
+        }
+        y.setEpicenterBounds(w);
+        if (y.isShowing()) {
+            y.update(o, f_3, e, d, -1);
+        } else {
+            y.setWidth(d);
+            y.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+            y.showAsDropDown(o, f_3, e, l);
+        }
+    }
+
+    public void dismiss() {
+        y.dismiss();
+    }
+}

@@ -1,0 +1,60 @@
+package menu;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+import j.v;
+
+/** A menu (title m, items) and the popups presenting it: b adds one, c closes them. */
+public class MenuModel {
+    public CharSequence m;
+    public final ArrayList<MenuItemModel> items = new ArrayList<>();
+    final ArrayList<v> presenters = new ArrayList<>();
+    boolean closing;
+
+    public void b(v presenter, Context context) {
+        presenters.add(presenter);
+    }
+
+    /** Tells every presenter the menu closes; a close from inside a close is ignored. */
+    public final void c(boolean allMenusAreClosing) {
+        if (closing) {
+            return;
+        }
+        closing = true;
+        for (v presenter : presenters) {
+            presenter.a(this, allMenusAreClosing);
+        }
+        closing = false;
+    }
+
+    public boolean hasVisibleItems() {
+        for (MenuItemModel item : items) {
+            if (item.visible) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public MenuModel getRootMenu() {
+        return this;
+    }
+
+    /** An enabled item's sub-menu opens through the presenters; any other item, or one none opens, closes all. */
+    public void performItemAction(MenuItemModel item) {
+        if (!item.enabled) {
+            return;
+        }
+        boolean opened = false;
+        if (item.subMenu != null) {
+            for (v presenter : presenters) {
+                opened |= presenter.k(item.subMenu);
+            }
+        }
+        if (!opened) {
+            c(true);
+        }
+    }
+}

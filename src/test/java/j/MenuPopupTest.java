@@ -1,0 +1,96 @@
+package j;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.view.menu.ActionMenuItemView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import menu.MenuItemModel;
+import menu.MenuModel;
+import menu.PresenterCallback;
+import menu.SubMenuModel;
+import widget.OverflowPresenter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuPopupTest {
+    private final Activity activity = Robolectric.setupActivity(Activity.class);
+    private final MenuModel menu = new MenuModel();
+    private final MenuItemModel more = new MenuItemModel(menu, "More");
+
+    @Test
+    public void popupShowsMenuOpensSubMenuAndCloses() {
+        menu.m = "Title";
+        more.subMenu = new SubMenuModel(menu);
+        new MenuItemModel(more.subMenu, "Inner");
+        Button anchor = new Button(activity);
+        activity.setContentView(anchor);
+        List<String> told = new ArrayList<>();
+        x_2 helper = new x_2(0, activity, anchor, menu, false);
+        helper.h = new PresenterCallback() {
+            public void onMenuClosed(MenuModel closed, boolean all) { told.add("closed " + (closed == menu) + " " + all); }
+            public boolean onSubMenuOpened(MenuModel sub) { return told.add("opened"); }
+        };
+        helper.d(0, 0, false, true);
+        E_2 popup = (E_2) helper.i;
+        ListView list = popup.j();
+        assertTrue(helper.b());
+        TextView title = list.getAdapter().getView(0, null, list).findViewById(android.R.id.title);
+        assertEquals("Title", title.getText().toString());
+        assertTrue(popup.r > 0 && popup.r < popup.f);
+        assertEquals(popup.r, popup.h.y.getWidth());
+        assertEquals(1, v.m(popup.d, activity, 1));
+        // Row 1 (after the header) opens the sub-menu in its own popup, which takes the listener.
+        list.performItemClick(null, 1, 1);
+        assertFalse(popup.b());
+        PopupWindow subWindow = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(subWindow.isShowing());
+        shadowOf(activity.getMainLooper()).idle();
+        subWindow.getContentView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        assertFalse(subWindow.isShowing());
+        assertNull(helper.i);
+        assertEquals(Arrays.asList("closed true false", "opened", "closed false true"), told);
+        assertThrows(IllegalStateException.class, popup::f);
+    }
+
+    @Test
+    public void forwardingInBothModes() {
+        OverflowPresenter presenter = new OverflowPresenter(activity, menu);
+        activity.setContentView(presenter.button);
+        b_2 overflow = new b_2(presenter.button, presenter.button);
+        assertTrue(overflow.c());
+        assertFalse(overflow.d());
+        shadowOf(activity.getMainLooper()).idle();
+        assertTrue(overflow.b().b());
+        assertTrue(overflow.d());
+        assertFalse(presenter.isOverflowShowing());
+
+        ActionMenuItemView item = new ActionMenuItemView(activity);
+        item.h = more;
+        item.m = new k.h(presenter);
+        presenter.t = new x_2(0, activity, presenter.button, menu, false);
+        item.k = invoked -> invoked == more;
+        b_2 action = new b_2(item);
+        assertFalse(action.c());
+        presenter.t.d(0, 0, false, false);
+        assertTrue(action.c());
+        assertTrue(action.d());
+        assertFalse(presenter.t.b());
+    }
+}
