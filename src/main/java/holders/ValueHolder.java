@@ -1,5 +1,9 @@
 package holders;
 
+import fragment.FragmentNode;
+
+import java.util.Map;
+
 /**
  * Up to four values carried together.
  */
@@ -14,5 +18,10 @@ public final class ValueHolder {
         this.second = second;
         this.third = third;
         this.fourth = fourth;
+    }
+
+    /** As a fragment store, first maps each active fragment's who to its FragmentNode. */
+    public FragmentNode findByWho(String who) {
+        return (FragmentNode) ((Map) first).get(who);
     }
 }

@@ -59,7 +59,7 @@ import menu.PresenterCallback;
 import menu.ShownMenu;
 import menu.SubMenuModel;
 
-import outcome.ConsumeResult;
+import D1.h;
 
 import parsing.ResultParser;
 
@@ -73,10 +73,10 @@ import result.ActivityResultData;
 import result.ResultCallback;
 import result.ResultLauncher;
 
-import runtime.ArgumentChecks;
+import checks.ArgumentChecks;
 import runtime.ClassReference;
 import runtime.ClassReferences;
-import runtime.StringFormatter;
+import checks.StringFormatter;
 
 import selection.SelectorFunction;
 
@@ -131,7 +131,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.I_2;
+import L1.a_2;
 import androidx.lifecycle.M_2;
 import androidx.lifecycle.N_2;
 import androidx.lifecycle.O_2;
@@ -215,7 +215,7 @@ public class BridgeHolder
    * calls getBuyIntentCallback instead of launching. A null reply ends the call with no callback.
    */
   public void launchPurchaseIntent(
-      ValueHolder purchaseInfo, IInAppBillingService service, I_2 getBuyIntentCallback) throws RemoteException {
+      ValueHolder purchaseInfo, IInAppBillingService service, a_2 getBuyIntentCallback) throws RemoteException {
     PurchaseRequest purchaseRequest = (PurchaseRequest) purchaseInfo.first;
     PurchaseErrorCallbacks callbacks = (PurchaseErrorCallbacks) purchaseInfo.second;
     String dynamicPriceToken = purchaseRequest.dynamicPriceToken;
@@ -269,7 +269,7 @@ public class BridgeHolder
    * passed to the launcher in purchaseInfo.fourth.
    */
   public void launchPurchaseIntentV2(
-      ValueHolder purchaseInfo, IInAppBillingService service, I_2 getBuyIntentCallback) throws RemoteException {
+      ValueHolder purchaseInfo, IInAppBillingService service, a_2 getBuyIntentCallback) throws RemoteException {
     PurchaseRequest purchaseRequest = (PurchaseRequest) purchaseInfo.first;
     PurchaseErrorCallbacks callbacks = (PurchaseErrorCallbacks) purchaseInfo.second;
     String dynamicPriceToken = purchaseRequest.dynamicPriceToken;
@@ -319,7 +319,7 @@ public class BridgeHolder
    * a non-zero response.
    */
   public void launchPurchaseIntentV3(
-      ValueHolder purchaseInfo, IInAppBillingService service, I_2 getBuyIntentCallback) throws RemoteException {
+      ValueHolder purchaseInfo, IInAppBillingService service, a_2 getBuyIntentCallback) throws RemoteException {
     PurchaseRequest mPurchaseRequest = (PurchaseRequest) purchaseInfo.first;
 
     Bundle buyBundle = new Bundle();
@@ -492,7 +492,8 @@ public class BridgeHolder
         InputStream stream = engine.a.getContext().getAssets().open("www/" + assetPath, 2);
         String mimeType = "text/html";
         String extension = MimeTypeMap.getFileExtensionFromUrl(assetPath);
-        if (extension != null) {
+        // getFileExtensionFromUrl gives "" (not null) for a path with no extension.
+        if (!TextUtils.isEmpty(extension)) {
           // .js and .mjs are forced to application/javascript and .wasm to application/wasm. Other
           // extensions go through MimeTypeMap, which can give null. A path with no extension keeps
           // text/html.
@@ -557,7 +558,7 @@ public class BridgeHolder
     bootstrapper.launchers = new Composite(launcher, 11, launcher2);
     ConsumeErrorHandler bootstrapResult = new PurchaseAction(bootstrapper, purchaseRequest, callbacks);
     PurchaseConsumer consumer = bootstrapper.consumer;
-    if (consumer == null || (ConsumeResult) bootstrapResult.invoke(consumer) == null) {
+    if (consumer == null || (h) bootstrapResult.invoke(consumer) == null) {
       BillingConnection controller = bootstrapper.connection;
       if (controller != null) {
         ((ConsumeErrorHandler) controller.failureCallback).invoke(
@@ -572,7 +573,7 @@ public class BridgeHolder
   @Override
   public void onMenuClosed(MenuModel menu, boolean allMenusAreClosing) {
     if (menu instanceof SubMenuModel) {
-      ((SubMenuModel) menu).parentMenu.getRootMenu().close(false);
+      ((SubMenuModel) menu).parentMenu.getRootMenu().c(false);
     }
     PresenterCallback callback = ((OverflowPresenter) this.target).callback;
     if (callback != null) {
