@@ -428,9 +428,9 @@ class MainActivity : BridgeActivity() {
             if (publicKey.isBlank()) {
                 // A blank key is reported as a purchaseFailed event, and no connection is
                 // attempted.
-                billingBridge.sendEvent("purchaseFailed", "Bazaar public key is missing", "")
+                BazaarBillingBridge.sendEvent(billingBridge, "purchaseFailed", "Bazaar public key is missing", "")
             } else {
-                billingBridge.publicKey = publicKey
+                billingBridge.licenseKey = publicKey
                 billingBridge.activity.runOnUiThread { billingBridge.connect() }
             }
         }
@@ -444,37 +444,37 @@ class MainActivity : BridgeActivity() {
         @JavascriptInterface
         fun consume(token: String) {
             val billingBridge = billing
-            val payment = billingBridge.payment
+            val payment = billingBridge.billingClient
             if (payment != null) {
-                val callback = billingBridge.consumeCallback(token)
-                val communicator = payment.a as n1.c_2
-                val consumer = communicator.c
+                val callback = PurchaseErrorCallbacks(billingBridge, token, 2)
+                val communicator = payment.target as connection.ConsumeCommunicator
+                val consumer = communicator.consumer
                 if (consumer != null) {
                     consumer.d(token, callback)
                 } else {
-                    val connection = communicator.a
+                    val connection = communicator.connection
                     if (connection != null) {
-                        (connection.b as L1.l_2).d(
+                        (connection.failureCallback as functions.ConsumeErrorHandler).invoke(
                             IllegalStateException("You called consume but communicator is not initialized yet")
                         )
                     }
                 }
             } else {
                 // Consuming before billing has connected reports consumeFailed with the token.
-                billingBridge.sendEvent("consumeFailed", "Bazaar billing is not initialized", token)
+                BazaarBillingBridge.sendEvent(billingBridge, "consumeFailed", "Bazaar billing is not initialized", token)
             }
         }
 
         @JavascriptInterface
         fun restoreSubscriptions() {
             val billingBridge = billing
-            billingBridge.activity.runOnUiThread { billingBridge.restoreSubscriptions() }
+            billingBridge.activity.runOnUiThread(PurchaseRestoreTask(billingBridge, 1))
         }
 
         @JavascriptInterface
         fun restoreInAppPurchases() {
             val billingBridge = billing
-            billingBridge.activity.runOnUiThread { billingBridge.restoreInAppPurchases() }
+            billingBridge.activity.runOnUiThread(PurchaseRestoreTask(billingBridge, 2))
         }
 
         @JavascriptInterface
@@ -759,17 +759,17 @@ class MainActivity : BridgeActivity() {
         // Reading a lateinit property before assignment throws, hence the check.
         if (::billing.isInitialized) {
             val billingBridge = billing
-            val connection = billingBridge.paymentConnection
+            val connection = billingBridge.queryDisposable
             if (connection != null) {
                 connection.d.a()
             }
-            billingBridge.paymentConnection = null
-            billingBridge.payment = null
+            billingBridge.queryDisposable = null
+            billingBridge.billingClient = null
             billingBridge.connected = false
             billingBridge.connecting = false
-            billingBridge.pendingPurchase = null
+            billingBridge.pendingSku = null
             billingBridge.purchasing = false
-            billingBridge.publicKey = null
+            billingBridge.licenseKey = null
         }
         super.onDestroy()
     }

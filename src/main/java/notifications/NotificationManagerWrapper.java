@@ -1,0 +1,12 @@
+package notifications;
+
+import android.app.NotificationManager;
+import android.content.Context;
+
+public final class NotificationManagerWrapper {
+    public final NotificationManager manager;
+
+    public NotificationManagerWrapper(Context context) {
+        this.manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+}
