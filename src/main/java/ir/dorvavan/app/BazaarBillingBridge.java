@@ -38,6 +38,7 @@ public final class BazaarBillingBridge {
     public String pendingSku;
     public String pendingPayload;
     public boolean restorePending;
+    public boolean inAppRestorePending;
     /**
      * True while Bazaar's purchase screen is open (IntentLauncher sets it, the screen's result
      * clears it).

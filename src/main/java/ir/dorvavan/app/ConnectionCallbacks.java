@@ -29,9 +29,13 @@ public final class ConnectionCallbacks implements L1.a_2 {
                     // run the purchase that was waiting for the connection
                     bridge.launchPurchase(pendingSku, pendingPayload);
                 }
-                // A restore requested while connecting runs after the pending purchase.
+                // Restores requested while connecting run after the pending purchase.
                 if (bridge.restorePending) {
                     bridge.restorePurchases();
+                }
+                if (bridge.inAppRestorePending) {
+                    bridge.inAppRestorePending = false;
+                    new PurchaseRestoreTask(bridge, 2).run();
                 }
                 return D1.h.a;
             default:

@@ -68,8 +68,8 @@ public final class PurchaseRestoreTask implements Runnable {
                     }
                     return;
                 }
-                // Marked before connecting, in the same way as kind 1.
-                bazaarBillingBridge2.restorePending = true;
+                // Marked before connecting; the connect callback runs this in-app query.
+                bazaarBillingBridge2.inAppRestorePending = true;
                 bazaarBillingBridge2.connect();
                 return;
         }

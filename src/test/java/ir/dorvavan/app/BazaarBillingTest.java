@@ -122,17 +122,24 @@ public class BazaarBillingTest {
     @Test
     public void restoreSendsVerifiedOwnedPurchasesThenFinished() {
         ServiceCommunicator service = bindStandIn();
-        android.restoreSubscriptions();
+        android.restoreInAppPurchases();
         for (String token : new String[] {"s1", "s2"}) {
             String data = purchaseData(token, "vip", "");
             bazaar.addPurchase("subs", data, sign(data));
         }
         bazaar.addPurchase("subs", purchaseData("s3", "vip", ""), sign("forged"));
-        String inapp = purchaseData("i1", "coin", "pay");
-        bazaar.addPurchase("inapp", inapp, sign(inapp));
+        for (String token : new String[] {"i1", "i2"}) {
+            String inapp = purchaseData(token, "coin", "pay-" + token);
+            bazaar.addPurchase("inapp", inapp, sign(inapp));
+        }
         service.onServiceConnected(null, bazaar);
         worker();
+        // Both asked while connecting again: each runs its own query once connected.
+        billing.connected = false;
+        billing.connecting = true;
+        android.restoreSubscriptions();
         android.restoreInAppPurchases();
+        service.onServiceConnected(null, bazaar);
         worker();
         service.onServiceConnected(null, new InAppBillingService(activity) {
             @Override
@@ -142,9 +149,13 @@ public class BazaarBillingTest {
         });
         android.restoreSubscriptions();
         worker();
-        assertEquals(List.of("restoredPurchase|s1|vip|", "restoredPurchase|s2|vip|", "restoreFinished|||",
-                "restoredInappPurchase|i1|coin|pay", "restoreFinished|||",
-                "restoreFailed|Bazaar answered with an error||"), events());
+        List<String> inapp = List.of("restoredInappPurchase|i1|coin|pay-i1", "restoredInappPurchase|i2|coin|pay-i2",
+                "restoreFinished|||");
+        List<String> expected = new ArrayList<>(inapp);
+        expected.addAll(List.of("restoredPurchase|s1|vip|", "restoredPurchase|s2|vip|", "restoreFinished|||"));
+        expected.addAll(inapp);
+        expected.add("restoreFailed|Bazaar answered with an error||");
+        assertEquals(expected, events());
     }
 
     @Test
