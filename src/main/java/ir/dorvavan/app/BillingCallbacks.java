@@ -98,6 +98,16 @@ public final class BillingCallbacks implements ConsumeErrorHandler {
                     BazaarBillingBridge.sendEvent(bridge, "purchaseFailed",
                             message == null ? "Bazaar billing connection failed" : message, payload);
                 }
+                // Restores waiting for the connection fail too, one restoreFailed each, so none is
+                // left unanswered or run unasked on a later connect.
+                for (boolean restore : new boolean[] {bridge.restorePending, bridge.inAppRestorePending}) {
+                    if (restore) {
+                        String message = th.getMessage();
+                        BazaarBillingBridge.sendEvent(bridge, "restoreFailed",
+                                message == null ? "Bazaar billing connection failed" : message, "");
+                    }
+                }
+                bridge.restorePending = bridge.inAppRestorePending = false;
                 android.util.Log.e("BazaarBilling", "Bazaar connection failed", th);
                 return D1.h.a;
             }

@@ -78,9 +78,12 @@ public class BazaarBillingTest {
         assertFalse(billing.connecting || billing.connected);
         assertTrue(((ConsumeCommunicator) billing.billingClient.target).consumer instanceof ReceiverCommunicator);
         android.purchase("gold", null);
+        android.restoreSubscriptions();
+        android.restoreInAppPurchases();
         assertEquals(List.of("purchaseFailed|Bazaar public key is missing||",
                 "purchaseFailed|Bazaar is not installed|gold|",
-                "purchaseFailed|Bazaar is not installed|gold|"), events());
+                "purchaseFailed|Bazaar is not installed|gold|", "restoreFailed|Bazaar is not installed||",
+                "restoreFailed|Bazaar is not installed||"), events());
     }
 
     @Test
