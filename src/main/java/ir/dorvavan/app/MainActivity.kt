@@ -458,6 +458,8 @@ class MainActivity : BridgeActivity() {
                             IllegalStateException("You called consume but communicator is not initialized yet")
                         )
                     }
+                    // That handler answers no consume, so the page gets consumeFailed with the token.
+                    BazaarBillingBridge.sendEvent(billingBridge, "consumeFailed", "Bazaar billing is not connected", token)
                 }
             } else {
                 // Consuming before billing has connected reports consumeFailed with the token.

@@ -111,15 +111,21 @@ public class BazaarBillingTest {
     @Test
     public void consumeReportsSuccessOrFailure() {
         android.consume("t1");
-        bindStandIn().onServiceConnected(null, bazaar);
+        ServiceCommunicator service = bindStandIn();
+        service.onServiceConnected(null, bazaar);
         String data = purchaseData("t1", "coin", "");
         bazaar.addPurchase("inapp", data, sign(data));
         android.consume("t1");
         worker();
         android.consume("t1");
         worker();
+        List<String> answered = events();
+        // Bazaar's service went away: the consume is still answered.
+        service.onServiceDisconnected(null);
+        android.consume("t2");
+        answered.addAll(events());
         assertEquals(List.of("consumeFailed|Bazaar billing is not initialized|t1|", "consumeSuccess|t1||",
-                "consumeFailed|Bazaar answered with an error|t1|"), events());
+                "consumeFailed|Bazaar answered with an error|t1|", "consumeFailed|Bazaar billing is not connected|t2|"), answered);
     }
 
     @Test
