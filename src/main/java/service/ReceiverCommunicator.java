@@ -22,6 +22,7 @@ import ir.dorvavan.app.MainActivity;
 import ir.dorvavan.app.PurchaseErrorCallbacks;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -38,8 +39,8 @@ public final class ReceiverCommunicator implements PurchaseConsumer {
     public WeakReference<MainActivity> activityRef;
     /** Set once Bazaar was asked for billing support; null means not connected. */
     public ReceiverListener listener;
-    /** The callbacks awaiting Bazaar's answer, by action (one request of each kind at a time). */
-    private final HashMap<String, Object> waiting = new HashMap<>();
+    /** The callbacks awaiting Bazaar's answers, by action, in the order asked (answers come in that order). */
+    private final HashMap<String, ArrayDeque<Object>> waiting = new HashMap<>();
 
     public ReceiverCommunicator(PaymentConfig config, Composite composite) {
         this.config = config;
@@ -60,7 +61,7 @@ public final class ReceiverCommunicator implements PurchaseConsumer {
         if (listener == null) {
             return null;
         }
-        waiting.put("com.farsitel.bazaar." + name, callbacks);
+        waiting.computeIfAbsent("com.farsitel.bazaar." + name, key -> new ArrayDeque<>()).add(callbacks);
         return createIntent().setAction("com.farsitel.bazaar." + name);
     }
 
@@ -122,7 +123,8 @@ public final class ReceiverCommunicator implements PurchaseConsumer {
             }
             return;
         }
-        Object callbacks = waiting.remove(action);
+        ArrayDeque<Object> asked = waiting.get(action);
+        Object callbacks = asked == null ? null : asked.poll();
         if (callbacks instanceof ValueHolder) {
             ValueHolder purchase = (ValueHolder) callbacks;
             Intent screen = answer.getParcelableExtra("BUY_INTENT");

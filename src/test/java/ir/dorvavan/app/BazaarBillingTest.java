@@ -223,17 +223,20 @@ public class BazaarBillingTest {
         BillingReceiver.b.add(broadcasts.listener);
         billing.connecting = true;
         android.restoreSubscriptions();
+        android.restoreInAppPurchases();
         BillingReceiver receiver = new BillingReceiver();
         receiver.onReceive(activity, new Intent("com.farsitel.bazaar.billingSupport").putExtra("RESPONSE_CODE", 0));
         List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
-        assertEquals("subs", sent.get(sent.size() - 1).getStringExtra("itemType"));
-        String data = purchaseData("s1", "vip", "");
-        receiver.onReceive(activity, new Intent("com.farsitel.bazaar.getPurchase").putExtra("RESPONSE_CODE", 0)
-                .putStringArrayListExtra("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(List.of(data)))
-                .putStringArrayListExtra("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>(List.of(sign(data)))));
+        assertEquals("subs", sent.get(sent.size() - 2).getStringExtra("itemType"));
+        // Each answer goes to its own request, in the order asked.
+        for (String data : new String[] {purchaseData("s1", "vip", ""), purchaseData("i1", "coin", "pay")}) {
+            receiver.onReceive(activity, new Intent("com.farsitel.bazaar.getPurchase").putExtra("RESPONSE_CODE", 0)
+                    .putStringArrayListExtra("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(List.of(data)))
+                    .putStringArrayListExtra("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>(List.of(sign(data)))));
+        }
         broadcasts.stop();
         assertEquals(List.of("consumeFailed|Bazaar billing is not connected|t1|", "restoredPurchase|s1|vip|",
-                "restoreFinished|||"), events());
+                "restoreFinished|||", "restoredInappPurchase|i1|coin|pay", "restoreFinished|||"), events());
     }
 
     /**
