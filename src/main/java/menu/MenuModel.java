@@ -42,7 +42,10 @@ public class MenuModel {
         return this;
     }
 
-    /** An enabled item's sub-menu opens through the presenters; any other item, or one none opens, closes all. */
+    /**
+     * An enabled item's sub-menu opens through the presenters still showing (a dismissed popup stays
+     * listed but never shows again); any other item, or one none opens, closes all.
+     */
     public void performItemAction(MenuItemModel item) {
         if (!item.enabled) {
             return;
@@ -50,7 +53,7 @@ public class MenuModel {
         boolean opened = false;
         if (item.subMenu != null) {
             for (v presenter : presenters) {
-                opened |= presenter.k(item.subMenu);
+                opened |= presenter.b() && presenter.k(item.subMenu);
             }
         }
         if (!opened) {

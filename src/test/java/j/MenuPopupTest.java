@@ -47,6 +47,11 @@ public class MenuPopupTest {
             public void onMenuClosed(MenuModel closed, boolean all) { told.add("closed " + (closed == menu) + " " + all); }
             public boolean onSubMenuOpened(MenuModel sub) { return told.add("opened"); }
         };
+        // A popup shown and dismissed before opens no sub-menu of its own later.
+        x_2 earlier = new x_2(0, activity, anchor, menu, false);
+        earlier.d(0, 0, false, false);
+        E_2 stale = (E_2) earlier.i;
+        stale.dismiss();
         helper.d(0, 0, false, true);
         E_2 popup = (E_2) helper.i;
         ListView list = popup.j();
@@ -58,6 +63,7 @@ public class MenuPopupTest {
         assertEquals(1, v.m(popup.d, activity, 1));
         // Row 1 (after the header) opens the sub-menu in its own popup, which takes the listener.
         list.performItemClick(null, 1, 1);
+        assertNotNull(stale.k);
         assertFalse(popup.b());
         PopupWindow subWindow = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(subWindow.isShowing());
