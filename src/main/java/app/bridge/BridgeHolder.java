@@ -492,14 +492,15 @@ public class BridgeHolder
         InputStream stream = engine.a.getContext().getAssets().open("www/" + assetPath, 2);
         String mimeType = "text/html";
         String extension = MimeTypeMap.getFileExtensionFromUrl(assetPath);
-        // getFileExtensionFromUrl gives "" (not null) for a path with no extension.
-        if (!TextUtils.isEmpty(extension)) {
+        // getFileExtensionFromUrl gives "" (not null) for a path with no extension, and for a name
+        // with characters it does not take, such as "vendors~main.js".
+        if (extension != null) {
           // .js and .mjs are forced to application/javascript and .wasm to application/wasm. Other
           // extensions go through MimeTypeMap, which can give null. A path with no extension keeps
           // text/html.
           mimeType = !assetPath.endsWith(".js") && !assetPath.endsWith(".mjs")
               ? assetPath.endsWith(".wasm") ? "application/wasm"
-                  : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
+                  : extension.isEmpty() ? mimeType : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
               : "application/javascript";
         }
         response = new WebResourceResponse(mimeType, null, stream);

@@ -183,7 +183,7 @@ public class BridgeHolderViewsTest {
 
         File apk = File.createTempFile("www", ".apk");
         apk.deleteOnExit();
-        String[] names = {"index.html", "app.js", "m.mjs", "w.wasm", "about", "s.css"};
+        String[] names = {"index.html", "app.js", "m.mjs", "w.wasm", "about", "s.css", "a~b.js"};
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
             for (String name : names) {
                 zip.putNextEntry(new ZipEntry("assets/www/" + name));
@@ -203,8 +203,9 @@ public class BridgeHolderViewsTest {
         matchers.add(new PathMatcher("app.test", "/", false, new AssetHandler(engine, new WebClient(engine))));
         BridgeHolder assets = new BridgeHolder(matchers);
         // The bare path serves index.html; then each file with its MIME type.
-        String[] paths = {"", "app.js", "m.mjs", "w.wasm", "about", "s.css"};
-        String[] types = {"text/html", "application/javascript", "application/javascript", "application/wasm", "text/html", "text/css"};
+        String[] paths = {"", "app.js", "m.mjs", "w.wasm", "about", "s.css", "a~b.js"};
+        String[] types = {"text/html", "application/javascript", "application/javascript", "application/wasm", "text/html", "text/css",
+                "application/javascript"};
         for (int i = 0; i < paths.length; i++) {
             WebResourceResponse response = assets.interceptRequest(Uri.parse("https://app.test/" + paths[i]));
             assertEquals(types[i], response.getMimeType());
