@@ -249,7 +249,8 @@ public final class MainCallback implements CompletionListener, TaskContinuation,
                         return new NamedValue((String) this.target, str);
                     case 3:
                         ApplicationInfo applicationInfo2 = context.getApplicationInfo();
-                        if (applicationInfo2 != null) {
+                        // minSdkVersion exists from API 24; the app runs from 23.
+                        if (applicationInfo2 != null && Build.VERSION.SDK_INT >= 24) {
                             str = String.valueOf(applicationInfo2.minSdkVersion);
                         } else {
                             str = "";
