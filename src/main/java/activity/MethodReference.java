@@ -1,9 +1,11 @@
 package activity;
 
 import connection.ConsumeCommunicator;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /** A bound reference to ConsumeCommunicator's stopConnection (kind 2) or disconnect (kind 3). */
-public final class MethodReference implements L1.a_2 {
+public final class MethodReference implements Function0 {
     private final ConsumeCommunicator receiver;
     private final int kind;
 
@@ -13,12 +15,12 @@ public final class MethodReference implements L1.a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         if (kind == 2) {
             receiver.stopConnection();
         } else {
             receiver.disconnect();
         }
-        return D1.h.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,19 +1,20 @@
 package callback;
 
-import functions.ConsumeErrorHandler;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Purchase callbacks: a with the purchase, b on cancel, c with a failure after the screen,
  * failureHandler with a failure to open it.
  */
 public final class BillingResult {
-    public ConsumeErrorHandler a;
-    public L1.a_2 b;
-    public ConsumeErrorHandler c;
-    public ConsumeErrorHandler failureHandler;
+    public Function1 a;
+    public Function0 b;
+    public Function1 c;
+    public Function1 failureHandler;
 
     /** Hands a fresh result to the caller's callbacks, then the failure to open the purchase. */
-    public static Object failed(ConsumeErrorHandler callbacks, Throwable error) {
+    public static Object failed(Function1 callbacks, Throwable error) {
         BillingResult result = new BillingResult();
         callbacks.invoke(result);
         return result.failureHandler.invoke(error);

@@ -60,7 +60,7 @@ public final class Composite {
                 callbacks.c.invoke(new PurchaseFailure(6));
             }
         } else if (result.resultCode == Activity.RESULT_CANCELED) {
-            callbacks.b.a();
+            callbacks.b.invoke();
         } else {
             callbacks.c.invoke(new PurchaseFailure(5));
         }

@@ -2,14 +2,15 @@ package connection;
 
 import callback.BillingResult;
 
-import functions.ConsumeErrorHandler;
+import kotlin.jvm.functions.Function1;
 
 import ir.dorvavan.app.PurchaseErrorCallbacks;
 
 import result.ActivityResultData;
+import kotlin.Unit;
 
 /** Kind 0 (the only kind): the purchase screen's result, handed to the purchase callbacks. */
-public final class ConnectionAction implements ConsumeErrorHandler {
+public final class ConnectionAction implements Function1 {
     private final ConsumeCommunicator communicator;
     private final PurchaseErrorCallbacks callbacks;
 
@@ -25,6 +26,6 @@ public final class ConnectionAction implements ConsumeErrorHandler {
         BillingResult purchase = new BillingResult();
         callbacks.invoke(purchase);
         communicator.composite.onPurchaseResult((ActivityResultData) result, purchase);
-        return D1.h.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,14 +2,15 @@ package connection;
 
 import billing.PurchaseRequest;
 
-import functions.ConsumeErrorHandler;
+import kotlin.jvm.functions.Function1;
 
 import ir.dorvavan.app.PurchaseErrorCallbacks;
 
 import service.PurchaseConsumer;
+import kotlin.Unit;
 
 /** Starts the purchase on the consumer it is given. */
-public final class PurchaseAction implements ConsumeErrorHandler {
+public final class PurchaseAction implements Function1 {
     private final ConsumeCommunicator communicator;
     private final PurchaseRequest request;
     private final PurchaseErrorCallbacks callbacks;
@@ -23,6 +24,6 @@ public final class PurchaseAction implements ConsumeErrorHandler {
     @Override
     public Object invoke(Object consumer) {
         ((PurchaseConsumer) consumer).purchase(communicator.launchers, request, callbacks);
-        return D1.h.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,13 +1,13 @@
 package n1;
 
 import callback.BillingConnection;
-import functions.ConsumeErrorHandler;
+import kotlin.jvm.functions.Function1;
 
 /** The connection's failure callback: hands the failure to the caller's function. */
-public final class a_2 implements ConsumeErrorHandler {
-    private final ConsumeErrorHandler block;
+public final class a_2 implements Function1 {
+    private final Function1 block;
 
-    public a_2(BillingConnection receiver, ConsumeErrorHandler block, int kind) {
+    public a_2(BillingConnection receiver, Function1 block, int kind) {
         this.block = block;
     }
 

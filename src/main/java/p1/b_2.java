@@ -1,17 +1,18 @@
 package p1;
 
 import callback.BillingConnection;
+import kotlin.jvm.functions.Function0;
 
 /** The connection's connected (kind 3) and disconnected (kind 4) callbacks: run the caller's function. */
-public final class b_2 implements L1.a_2 {
-    private final L1.a_2 block;
+public final class b_2 implements Function0 {
+    private final Function0 block;
 
-    public b_2(BillingConnection receiver, int kind, L1.a_2 block) {
+    public b_2(BillingConnection receiver, int kind, Function0 block) {
         this.block = block;
     }
 
     @Override
-    public Object a() {
-        return block.a();
+    public Object invoke() {
+        return block.invoke();
     }
 }

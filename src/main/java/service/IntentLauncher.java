@@ -1,13 +1,14 @@
 package service;
 
-import functions.ConsumeErrorHandler;
+import kotlin.jvm.functions.Function1;
 
 import ir.dorvavan.app.BazaarBillingBridge;
 
 import result.ResultLauncher;
+import kotlin.Unit;
 
 /** Opens Bazaar's purchase screen (an IntentSender or an Intent) through a registered launcher. */
-public final class IntentLauncher implements ConsumeErrorHandler {
+public final class IntentLauncher implements Function1 {
     private final ResultLauncher launcher;
     private final BazaarBillingBridge bridge;
 
@@ -21,6 +22,6 @@ public final class IntentLauncher implements ConsumeErrorHandler {
         launcher.launch(screen);
         // Open until its result arrives (ConnectionAction).
         bridge.purchasing = true;
-        return D1.h.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@ import billing.PurchaseRequest;
 
 import common.Composite;
 
-import functions.ConsumeErrorHandler;
+import kotlin.jvm.functions.Function1;
 
 import ir.dorvavan.app.PurchaseErrorCallbacks;
 
@@ -14,10 +14,10 @@ public interface PurchaseConsumer {
     void purchase(Composite launchers, PurchaseRequest request, PurchaseErrorCallbacks callbacks);
 
     /** Owned purchases of type 1 (in-app) or 2 (subscriptions); callbacks fill a u1.f_2. */
-    void query(int type, ConsumeErrorHandler callbacks);
+    void query(int type, Function1 callbacks);
 
     /** Consumes a purchase by token; callbacks fill a u1.d_2. */
-    void d(String token, ConsumeErrorHandler callbacks);
+    void d(String token, Function1 callbacks);
 
     /** Unbinds or stops listening. */
     void stop();

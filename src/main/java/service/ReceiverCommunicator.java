@@ -13,7 +13,7 @@ import config.PaymentConfig;
 
 import errors.PurchaseFailure;
 
-import functions.ConsumeErrorHandler;
+import kotlin.jvm.functions.Function1;
 
 import holders.ValueHolder;
 
@@ -78,7 +78,7 @@ public final class ReceiverCommunicator implements PurchaseConsumer {
     }
 
     @Override
-    public void query(int type, ConsumeErrorHandler callbacks) {
+    public void query(int type, Function1 callbacks) {
         u1.f_2 result = new u1.f_2();
         callbacks.invoke(result);
         Intent intent = request("getPurchase", result);
@@ -90,7 +90,7 @@ public final class ReceiverCommunicator implements PurchaseConsumer {
     }
 
     @Override
-    public void d(String token, ConsumeErrorHandler callbacks) {
+    public void d(String token, Function1 callbacks) {
         u1.d_2 result = new u1.d_2();
         callbacks.invoke(result);
         Intent intent = request("consume", result);
@@ -117,7 +117,7 @@ public final class ReceiverCommunicator implements PurchaseConsumer {
         if (action.equals("com.farsitel.bazaar.billingSupport")) {
             BillingConnection connection = connectionRef.get();
             if (connection != null && ok) {
-                connection.a.a();
+                connection.a.invoke();
             } else if (connection != null) {
                 connection.failureCallback.invoke(new PurchaseFailure(2));
             }
@@ -143,7 +143,7 @@ public final class ReceiverCommunicator implements PurchaseConsumer {
             }
         } else if (callbacks instanceof u1.d_2) {
             if (ok) {
-                ((u1.d_2) callbacks).a.a();
+                ((u1.d_2) callbacks).a.invoke();
             } else {
                 ((u1.d_2) callbacks).b.invoke(new PurchaseFailure(5));
             }

@@ -21,7 +21,7 @@ import config.PaymentConfig;
 
 import errors.PurchaseFailure;
 
-import functions.ConsumeErrorHandler;
+import kotlin.jvm.functions.Function1;
 
 import holders.ValueHolder;
 
@@ -38,6 +38,8 @@ import parsing.ResultParser;
 import selection.SelectorFunction;
 
 import threads.WorkerThread;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Bazaar's bound billing service. Purchases start on the calling (main) thread; queries and
@@ -50,14 +52,14 @@ public final class ServiceCommunicator implements ServiceConnection, PurchaseCon
     private final Composite composite;
     private final ResultParser resultParser;
     private final EntityMapper entityMapper;
-    private final L1.a_2 disconnect;
+    private final Function0 disconnect;
     public WeakReference<BillingConnection> connectionRef;
     public WeakReference<MainActivity> activityRef;
     private volatile IInAppBillingService service;
 
     public ServiceCommunicator(MainActivity activity, SelectorFunction selector, WorkerThread workerThread,
             PaymentConfig config, Composite composite, ResultParser resultParser, EntityMapper entityMapper,
-            L1.a_2 disconnect) {
+            Function0 disconnect) {
         this.selector = selector;
         this.workerThread = workerThread;
         this.config = config;
@@ -81,7 +83,7 @@ public final class ServiceCommunicator implements ServiceConnection, PurchaseCon
                 throw new PurchaseFailure(2);
             }
             service = bound;
-            connection.a.a();
+            connection.a.invoke();
         } catch (Exception e) {
             connection.failureCallback.invoke(e);
         }
@@ -91,7 +93,7 @@ public final class ServiceCommunicator implements ServiceConnection, PurchaseCon
     public void onServiceDisconnected(ComponentName name) {
         if (service != null) {
             service = null;
-            disconnect.a();
+            disconnect.invoke();
         }
     }
 
@@ -119,12 +121,12 @@ public final class ServiceCommunicator implements ServiceConnection, PurchaseCon
         } catch (RemoteException e) {
             BillingResult.failed(callbacks, e);
         }
-        return D1.h.a;
+        return Unit.INSTANCE;
     }
 
     /** Reads every page of getPurchases, following INAPP_CONTINUATION_TOKEN. */
     @Override
-    public void query(int type, ConsumeErrorHandler callbacks) {
+    public void query(int type, Function1 callbacks) {
         u1.f_2 result = new u1.f_2();
         callbacks.invoke(result);
         String packageName = activityRef.get().getPackageName();
@@ -148,7 +150,7 @@ public final class ServiceCommunicator implements ServiceConnection, PurchaseCon
     }
 
     @Override
-    public void d(String token, ConsumeErrorHandler callbacks) {
+    public void d(String token, Function1 callbacks) {
         u1.d_2 result = new u1.d_2();
         callbacks.invoke(result);
         String packageName = activityRef.get().getPackageName();
@@ -157,7 +159,7 @@ public final class ServiceCommunicator implements ServiceConnection, PurchaseCon
                 if (service.consumePurchase(3, packageName, token) != 0) {
                     throw new PurchaseFailure(5);
                 }
-                composite.handler.post(() -> result.a.a());
+                composite.handler.post(() -> result.a.invoke());
             } catch (Exception e) {
                 composite.handler.post(() -> result.b.invoke(e));
             }

@@ -1,9 +1,10 @@
 package u1;
 
-import functions.ConsumeErrorHandler;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
 /** Consume callbacks: a on success, b with the failure. */
 public final class d_2 {
-    public L1.a_2 a;
-    public ConsumeErrorHandler b;
+    public Function0 a;
+    public Function1 b;
 }

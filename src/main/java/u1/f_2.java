@@ -1,9 +1,9 @@
 package u1;
 
-import functions.ConsumeErrorHandler;
+import kotlin.jvm.functions.Function1;
 
 /** Owned-purchase query callbacks: a with the list of purchases, b with the failure. */
 public final class f_2 {
-    public ConsumeErrorHandler a;
-    public ConsumeErrorHandler b;
+    public Function1 a;
+    public Function1 b;
 }

@@ -1,6 +1,6 @@
 package wrappers;
 
-import functions.ConsumeErrorHandler;
+import kotlin.jvm.functions.Function1;
 
 import result.ResultCallback;
 
@@ -14,6 +14,6 @@ public final class FirebaseMessagingInstance implements ResultCallback {
 
     @Override
     public void onResult(Object o) {
-        ((ConsumeErrorHandler) value).invoke(o);
+        ((Function1) value).invoke(o);
     }
 }

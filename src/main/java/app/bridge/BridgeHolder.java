@@ -41,7 +41,7 @@ import fragment.IntentContract;
 import fragment.LaunchedFragment;
 import fragment.MenuProviderEntry;
 
-import functions.ConsumeErrorHandler;
+import kotlin.jvm.functions.Function1;
 
 import futures.AppWebViewClient;
 import futures.FailureValue;
@@ -59,7 +59,7 @@ import menu.PresenterCallback;
 import menu.ShownMenu;
 import menu.SubMenuModel;
 
-import D1.h;
+import kotlin.Unit;
 
 import parsing.ResultParser;
 
@@ -131,7 +131,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import L1.a_2;
+import kotlin.jvm.functions.Function0;
 import androidx.lifecycle.M_2;
 import androidx.lifecycle.N_2;
 import androidx.lifecycle.O_2;
@@ -215,7 +215,7 @@ public class BridgeHolder
    * calls getBuyIntentCallback instead of launching. A null reply ends the call with no callback.
    */
   public void launchPurchaseIntent(
-      ValueHolder purchaseInfo, IInAppBillingService service, a_2 getBuyIntentCallback) throws RemoteException {
+      ValueHolder purchaseInfo, IInAppBillingService service, Function0 getBuyIntentCallback) throws RemoteException {
     PurchaseRequest purchaseRequest = (PurchaseRequest) purchaseInfo.first;
     PurchaseErrorCallbacks callbacks = (PurchaseErrorCallbacks) purchaseInfo.second;
     String dynamicPriceToken = purchaseRequest.dynamicPriceToken;
@@ -249,7 +249,7 @@ public class BridgeHolder
       if (getBuyIntentResult.getParcelable("BUY_INTENT") != null) {
         buyIntentBundle = getBuyIntentResult;
       } else {
-        getBuyIntentCallback.a();
+        getBuyIntentCallback.invoke();
       }
 
       if (buyIntentBundle != null) {
@@ -269,7 +269,7 @@ public class BridgeHolder
    * passed to the launcher in purchaseInfo.fourth.
    */
   public void launchPurchaseIntentV2(
-      ValueHolder purchaseInfo, IInAppBillingService service, a_2 getBuyIntentCallback) throws RemoteException {
+      ValueHolder purchaseInfo, IInAppBillingService service, Function0 getBuyIntentCallback) throws RemoteException {
     PurchaseRequest purchaseRequest = (PurchaseRequest) purchaseInfo.first;
     PurchaseErrorCallbacks callbacks = (PurchaseErrorCallbacks) purchaseInfo.second;
     String dynamicPriceToken = purchaseRequest.dynamicPriceToken;
@@ -300,7 +300,7 @@ public class BridgeHolder
       if (buyIntentV2Result.getParcelable("BUY_INTENT") != null) {
         buyIntentBundle = buyIntentV2Result;
       } else {
-        getBuyIntentCallback.a();
+        getBuyIntentCallback.invoke();
       }
 
       if (buyIntentBundle != null) {
@@ -319,7 +319,7 @@ public class BridgeHolder
    * a non-zero response.
    */
   public void launchPurchaseIntentV3(
-      ValueHolder purchaseInfo, IInAppBillingService service, a_2 getBuyIntentCallback) throws RemoteException {
+      ValueHolder purchaseInfo, IInAppBillingService service, Function0 getBuyIntentCallback) throws RemoteException {
     PurchaseRequest mPurchaseRequest = (PurchaseRequest) purchaseInfo.first;
 
     Bundle buyBundle = new Bundle();
@@ -346,7 +346,7 @@ public class BridgeHolder
       if (buyIntentV3Result.getParcelable("BUY_INTENT") != null) {
         intentWrapper = buyIntentV3Result;
       } else {
-        getBuyIntentCallback.a();
+        getBuyIntentCallback.invoke();
       }
 
       if (intentWrapper != null) {
@@ -551,18 +551,18 @@ public class BridgeHolder
     ConsumeCommunicator bootstrapper = (ConsumeCommunicator) this.target;
     ConnectionAction startConnection = new ConnectionAction(bootstrapper, callbacks, 0);
     IntentContract contract = new IntentContract(2);
-    FunctionRef ciceroneLauncher = new FunctionRef(1, startConnection, ConsumeErrorHandler.class, "invoke", "invoke(Ljava/lang/Object;)Ljava/lang/Object;", 0);
+    FunctionRef ciceroneLauncher = new FunctionRef(1, startConnection, Function1.class, "invoke", "invoke(Ljava/lang/Object;)Ljava/lang/Object;", 0);
     ResultLauncher launcher = registry.register("payment_service_key", contract, new FirebaseMessagingInstance(ciceroneLauncher));
     IntentContract contract2 = new IntentContract(3);
-    FunctionRef ciceroneLauncher2 = new FunctionRef(1, startConnection, ConsumeErrorHandler.class, "invoke", "invoke(Ljava/lang/Object;)Ljava/lang/Object;", 1);
+    FunctionRef ciceroneLauncher2 = new FunctionRef(1, startConnection, Function1.class, "invoke", "invoke(Ljava/lang/Object;)Ljava/lang/Object;", 1);
     ResultLauncher launcher2 = registry.register("payment_service_key", contract2, new FirebaseMessagingInstance(ciceroneLauncher2));
     bootstrapper.launchers = new Composite(launcher, 11, launcher2);
-    ConsumeErrorHandler bootstrapResult = new PurchaseAction(bootstrapper, purchaseRequest, callbacks);
+    Function1 bootstrapResult = new PurchaseAction(bootstrapper, purchaseRequest, callbacks);
     PurchaseConsumer consumer = bootstrapper.consumer;
-    if (consumer == null || (h) bootstrapResult.invoke(consumer) == null) {
+    if (consumer == null || (Unit) bootstrapResult.invoke(consumer) == null) {
       BillingConnection controller = bootstrapper.connection;
       if (controller != null) {
-        ((ConsumeErrorHandler) controller.failureCallback).invoke(
+        controller.failureCallback.invoke(
             new IllegalStateException(StringFormatter.concat("You called ", "purchase", " but communicator is not initialized yet")));
       }
     }
@@ -785,14 +785,14 @@ public class BridgeHolder
     int serviceMissing = services != null && !services.isEmpty() ? 0 : 1;
     PackageInfo packageInfo = null;
     if (serviceMissing != 0) {
-      ((ConsumeErrorHandler) controller.failureCallback).invoke(new PurchaseFailure(1));
+      controller.failureCallback.invoke(new PurchaseFailure(1));
       intent = null;
     }
 
     boolean isResultNotNull;
     if (intent != null) {
       if (!ByteArrayChecks.isStoreAvailable(context)) {
-        ((ConsumeErrorHandler) controller.failureCallback).invoke(new PurchaseFailure(1));
+        controller.failureCallback.invoke(new PurchaseFailure(1));
         intent = null;
       }
       if (intent != null) {
@@ -801,7 +801,7 @@ public class BridgeHolder
           // the receiver fallback.
           isResultNotNull = context.bindService(intent, bindBillingConsumer, 1);
         } catch (SecurityException e) {
-          ((ConsumeErrorHandler) controller.failureCallback).invoke(e);
+          controller.failureCallback.invoke(e);
           isResultNotNull = false;
         }
       } else {
@@ -855,7 +855,7 @@ public class BridgeHolder
           supportIntent.setAction("com.farsitel.bazaar.billingSupport");
           dep.send(supportIntent);
         } else if (versionNumber > 0L) {
-          ((ConsumeErrorHandler) controller2.failureCallback).invoke(new PurchaseFailure(2));
+          controller2.failureCallback.invoke(new PurchaseFailure(2));
         }
       }
     }

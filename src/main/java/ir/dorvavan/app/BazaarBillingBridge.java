@@ -19,7 +19,7 @@ import config.PaymentConfig;
 
 import connection.ConsumeCommunicator;
 
-import functions.ConsumeErrorHandler;
+import kotlin.jvm.functions.Function1;
 
 import service.PurchaseConsumer;
 
@@ -107,7 +107,7 @@ public final class BazaarBillingBridge {
         // here. If conn is also null, nothing is reported.
         BillingConnection conn = comm.connection;
         if (conn != null) {
-            ((ConsumeErrorHandler) conn.failureCallback).invoke(new IllegalStateException("You called " + "queryPurchasedProducts" + " but communicator is not initialized yet"));
+            conn.failureCallback.invoke(new IllegalStateException("You called " + "queryPurchasedProducts" + " but communicator is not initialized yet"));
         }
     }
 

@@ -6,15 +6,16 @@ import checks.ArgumentChecks;
 
 import com.getcapacitor.x_2;
 
-import functions.ConsumeErrorHandler;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Iterator;
 import java.util.List;
+import kotlin.Unit;
 
 /**
  * Single-argument Bazaar billing callbacks; {@code kind} selects which one this instance is.
  */
-public final class BillingCallbacks implements ConsumeErrorHandler {
+public final class BillingCallbacks implements Function1 {
     /**
      * Constructed with kinds 0, 1 and 5 to 8 in the code shown. Kind 8 and any other unlisted
      * value take the default branch.
@@ -41,14 +42,14 @@ public final class BillingCallbacks implements ConsumeErrorHandler {
                 receiver.a = new p1.b_2(receiver, 3, new ConnectionCallbacks(bridge, 0));
                 receiver.failureCallback = new n1.a_2(receiver, new BillingCallbacks(bridge, 5), 1);
                 receiver.c = new p1.b_2(receiver, 4, new ConnectionCallbacks(bridge, 1));
-                return D1.h.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 u1.f_2 receiver = (u1.f_2) obj;
                 ArgumentChecks.checkNotNullParameter("$this$getPurchasedProducts", receiver);
                 receiver.b = new BillingCallbacks(bridge, 7);
                 receiver.a = new BillingCallbacks(bridge, 6);
-                return D1.h.a;
+                return Unit.INSTANCE;
             }
             case 2: {
                 w1.a_2 result = (w1.a_2) obj;
@@ -56,7 +57,7 @@ public final class BillingCallbacks implements ConsumeErrorHandler {
                 // The purchase token goes in the first slot and the product id in the second,
                 // whatever sendEvent's parameter names say.
                 BazaarBillingBridge.sendEvent(bridge, "purchaseSuccess", result.b, result.g);
-                return D1.h.a;
+                return Unit.INSTANCE;
             }
             case 3: {
                 List purchases = (List) obj;
@@ -69,7 +70,7 @@ public final class BillingCallbacks implements ConsumeErrorHandler {
                 // Sent even when the list is empty. It is queued after the per-purchase events
                 // from the same thread, so the page sees it last.
                 BazaarBillingBridge.sendEvent(bridge, "restoreFinished", "", "");
-                return D1.h.a;
+                return Unit.INSTANCE;
             }
             case 4: {
                 Throwable th = (Throwable) obj;
@@ -80,7 +81,7 @@ public final class BillingCallbacks implements ConsumeErrorHandler {
                     message = "Bazaar subscription recovery failed";
                 }
                 BazaarBillingBridge.sendEvent(bridge, "restoreFailed", message, "");
-                return D1.h.a;
+                return Unit.INSTANCE;
             }
             case 5: {
                 Throwable th = (Throwable) obj;
@@ -109,7 +110,7 @@ public final class BillingCallbacks implements ConsumeErrorHandler {
                 }
                 bridge.restorePending = bridge.inAppRestorePending = false;
                 android.util.Log.e("BazaarBilling", "Bazaar connection failed", th);
-                return D1.h.a;
+                return Unit.INSTANCE;
             }
             case 6: {
                 // Purchased products (in-app)
@@ -127,7 +128,7 @@ public final class BillingCallbacks implements ConsumeErrorHandler {
                     bridge.activity.runOnUiThread(new x_2(bridge, "restoredInappPurchase", purchaseToken, sku, payload, 1));
                 }
                 BazaarBillingBridge.sendEvent(bridge, "restoreFinished", "", "");
-                return D1.h.a;
+                return Unit.INSTANCE;
             }
             case 7:
                 Throwable th = (Throwable) obj;
@@ -138,7 +139,7 @@ public final class BillingCallbacks implements ConsumeErrorHandler {
                     recoveryMessage = "Bazaar in-app recovery failed";
                 }
                 BazaarBillingBridge.sendEvent(bridge, "restoreFailed", recoveryMessage, "");
-                return D1.h.a;
+                return Unit.INSTANCE;
             default: {
                 // Subscribed products
                 u1.f_2 receiver = (u1.f_2) obj;
@@ -146,7 +147,7 @@ public final class BillingCallbacks implements ConsumeErrorHandler {
                 // a handles the purchase list (kind 3) and b handles the error (kind 4).
                 receiver.a = new BillingCallbacks(bridge, 3);
                 receiver.b = new BillingCallbacks(bridge, 4);
-                return D1.h.a;
+                return Unit.INSTANCE;
             }
         }
     }

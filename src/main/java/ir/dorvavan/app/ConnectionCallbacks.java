@@ -1,9 +1,12 @@
 package ir.dorvavan.app;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Callbacks for the Bazaar billing connection: kind 0 on connect, any other kind on disconnect.
  */
-public final class ConnectionCallbacks implements L1.a_2 {
+public final class ConnectionCallbacks implements Function0 {
     public final int kind;
     public final BazaarBillingBridge bridge;
 
@@ -13,7 +16,7 @@ public final class ConnectionCallbacks implements L1.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (kind) {
             case 0:
                 // Bazaar billing connection completed
@@ -37,12 +40,12 @@ public final class ConnectionCallbacks implements L1.a_2 {
                     bridge.inAppRestorePending = false;
                     new PurchaseRestoreTask(bridge, 2).run();
                 }
-                return D1.h.a;
+                return Unit.INSTANCE;
             default:
                 // Bazaar billing connection closed
                 bridge.connected = false;
                 bridge.connecting = false;
-                return D1.h.a;
+                return Unit.INSTANCE;
         }
     }
 }

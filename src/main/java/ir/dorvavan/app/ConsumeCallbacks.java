@@ -1,9 +1,12 @@
 package ir.dorvavan.app;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * No-argument Bazaar purchase and consume callbacks; {@code kind} selects which one this instance is.
  */
-public final class ConsumeCallbacks implements L1.a_2 {
+public final class ConsumeCallbacks implements Function0 {
     public final int kind;
     public final BazaarBillingBridge bridge;
     public final String sku;
@@ -15,7 +18,7 @@ public final class ConsumeCallbacks implements L1.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // Kind 0 reports a canceled purchase. Any other kind reports a successful consume.
         switch (kind) {
             case 0:
@@ -24,12 +27,12 @@ public final class ConsumeCallbacks implements L1.a_2 {
                 // The product id goes in the last slot here but in the first slot for
                 // consumeSuccess.
                 BazaarBillingBridge.sendEvent(bridge, "purchaseFailed", "Purchase canceled", sku);
-                return D1.h.a;
+                return Unit.INSTANCE;
             default:
                 // consume success
                 String skuConsume = this.sku;
                 BazaarBillingBridge.sendEvent(bridge, "consumeSuccess", skuConsume, "");
-                return D1.h.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -454,7 +454,7 @@ class MainActivity : BridgeActivity() {
                 } else {
                     val connection = communicator.connection
                     if (connection != null) {
-                        (connection.failureCallback as functions.ConsumeErrorHandler).invoke(
+                        (connection.failureCallback as Function1<Any?, Any?>).invoke(
                             IllegalStateException("You called consume but communicator is not initialized yet")
                         )
                     }
@@ -763,7 +763,7 @@ class MainActivity : BridgeActivity() {
             val billingBridge = billing
             val connection = billingBridge.queryDisposable
             if (connection != null) {
-                connection.d.a()
+                connection.d.invoke()
             }
             billingBridge.queryDisposable = null
             billingBridge.billingClient = null

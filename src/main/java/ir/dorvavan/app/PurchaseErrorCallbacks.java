@@ -4,13 +4,14 @@ import callback.BillingResult;
 
 import checks.ArgumentChecks;
 
-import functions.ConsumeErrorHandler;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Single-argument Bazaar purchase and consume callbacks bound to one product;
  * {@code kind} selects which one this instance is.
  */
-public final class PurchaseErrorCallbacks implements ConsumeErrorHandler {
+public final class PurchaseErrorCallbacks implements Function1 {
     public final int kind;
     public final BazaarBillingBridge bridge;
     public final String sku;
@@ -35,7 +36,7 @@ public final class PurchaseErrorCallbacks implements ConsumeErrorHandler {
                     message0 = "Failed to open Bazaar payment";
                 }
                 BazaarBillingBridge.sendEvent(bridge, "purchaseFailed", message0, sku);
-                return D1.h.a;
+                return Unit.INSTANCE;
             case 1:
                 Throwable th1 = (Throwable) obj;
                 ArgumentChecks.checkNotNullParameter("it", th1);
@@ -44,14 +45,14 @@ public final class PurchaseErrorCallbacks implements ConsumeErrorHandler {
                     message1 = "Bazaar purchase failed";
                 }
                 BazaarBillingBridge.sendEvent(bridge, "purchaseFailed", message1, sku);
-                return D1.h.a;
+                return Unit.INSTANCE;
             case 2: {
                 u1.d_2 receiver = (u1.d_2) obj;
                 ArgumentChecks.checkNotNullParameter("$this$consumeProduct", receiver);
                 receiver.a = new ConsumeCallbacks(bridge, sku, 1);
                 // Kind 4 takes the default branch and reports consumeFailed.
                 receiver.b = new PurchaseErrorCallbacks(bridge, sku, 4);
-                return D1.h.a;
+                return Unit.INSTANCE;
             }
             case 3: {
                 BillingResult receiver = (BillingResult) obj;
@@ -63,7 +64,7 @@ public final class PurchaseErrorCallbacks implements ConsumeErrorHandler {
                 receiver.c = new PurchaseErrorCallbacks(bridge, sku, 1);
                 // b gets the cancel callback, which sends purchaseFailed with "Purchase canceled".
                 receiver.b = new ConsumeCallbacks(bridge, sku, 0);
-                return D1.h.a;
+                return Unit.INSTANCE;
             }
             default:
                 Throwable th2 = (Throwable) obj;
@@ -73,7 +74,7 @@ public final class PurchaseErrorCallbacks implements ConsumeErrorHandler {
                     message2 = "Bazaar consume failed";
                 }
                 BazaarBillingBridge.sendEvent(bridge, "consumeFailed", message2, sku);
-                return D1.h.a;
+                return Unit.INSTANCE;
         }
     }
 }

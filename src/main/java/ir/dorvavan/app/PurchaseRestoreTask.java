@@ -8,11 +8,11 @@ import callback.BillingConnection;
 
 import service.PurchaseConsumer;
 
-import functions.ConsumeErrorHandler;
+import kotlin.jvm.functions.Function1;
 
 import app.bridge.BridgeHolder;
 
-import D1.h;
+import kotlin.Unit;
 
 /**
  * Kind 0 connects, 1 restores purchases, and any other kind queries owned purchases.
@@ -64,7 +64,7 @@ public final class PurchaseRestoreTask implements Runnable {
                     // handler and its result is not used. With no connection as well, nothing is
                     // reported.
                     if (billingConnection != null) {
-                        h result = (h) ((ConsumeErrorHandler) billingConnection.failureCallback).invoke(new IllegalStateException("You called queryPurchasedProducts but communicator is not initialized yet"));
+                        Unit result = (Unit) billingConnection.failureCallback.invoke(new IllegalStateException("You called queryPurchasedProducts but communicator is not initialized yet"));
                     }
                     return;
                 }

@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import kotlin.jvm.functions.Function0;
 
 @RunWith(RobolectricTestRunner.class)
 public class BazaarBillingTest {
@@ -175,7 +176,7 @@ public class BazaarBillingTest {
         token.set(priced, "dp");
         BridgeHolder client = new BridgeHolder(activity);
         int[] noScreen = {0};
-        L1.a_2 missing = () -> noScreen[0]++;
+        Function0 missing = () -> noScreen[0]++;
         client.launchPurchaseIntent(info(priced), bazaar, missing);
         client.launchPurchaseIntentV2(info(priced), bazaar, missing);
         client.launchPurchaseIntentV3(info(priced), bazaar, missing);
