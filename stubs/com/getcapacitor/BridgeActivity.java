@@ -5,27 +5,27 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import activity.BillingAction;
+import activity.ResultRegistry;
 
 public class BridgeActivity extends Activity {
-    public final BillingAction i = new BillingAction(this);
-    public d_2 z;
+    public final ResultRegistry resultRegistry = new ResultRegistry(this);
+    public Bridge bridge;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        z = new d_2(this);
-        setContentView(z.k);
-        z.load();
+        bridge = new Bridge(this);
+        setContentView(bridge.webView);
+        bridge.load();
     }
 
-    public d_2 getBridge() {
-        return z;
+    public Bridge getBridge() {
+        return bridge;
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (!i.dispatchResult(requestCode, resultCode, data)) {
+        if (!resultRegistry.dispatchResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }

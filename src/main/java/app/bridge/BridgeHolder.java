@@ -1,6 +1,6 @@
 package app.bridge;
 
-import activity.BillingAction;
+import activity.ResultRegistry;
 import activity.MethodReference;
 
 import billing.PurchaseRequest;
@@ -137,8 +137,8 @@ import androidx.lifecycle.N_2;
 import androidx.lifecycle.O_2;
 
 import com.android.vending.billing.IInAppBillingService;
-import com.getcapacitor.C_2;
-import com.getcapacitor.G_2;
+import com.getcapacitor.Plugin;
+import com.getcapacitor.PluginLoadException;
 
 import ir.cafebazaar.poolakey.receiver.BillingReceiver;
 import ir.dorvavan.app.BillingCallbacks;
@@ -360,9 +360,9 @@ public class BridgeHolder
 
   /**
    * Reads the asset capacitor.plugins.json, which must be a JSON array of objects each carrying
-   * "classpath". An empty array gives an empty list. Read, parse and lookup errors become G_2.
+   * "classpath". An empty array gives an empty list. Read, parse and lookup errors become PluginLoadException.
    */
-  public ArrayList<Class<? extends C_2>> loadPluginClasses() throws G_2 {
+  public ArrayList<Class<? extends Plugin>> loadPluginClasses() throws PluginLoadException {
     JSONArray json;
     try {
       try (BufferedReader reader = new BufferedReader(new InputStreamReader(((AssetManager) this.target).open("capacitor.plugins.json")))) {
@@ -381,27 +381,27 @@ public class BridgeHolder
         }
       }
     } catch (IOException e) {
-      throw new G_2("Could not load capacitor.plugins.json");
+      throw new PluginLoadException("Could not load capacitor.plugins.json");
     } catch (JSONException e2) {
-      throw new G_2("Could not parse capacitor.plugins.json as JSON");
+      throw new PluginLoadException("Could not parse capacitor.plugins.json as JSON");
     }
 
-    ArrayList<Class<? extends C_2>> plugins = new ArrayList<>();
+    ArrayList<Class<? extends Plugin>> plugins = new ArrayList<>();
     try {
       int length = json.length();
       for (int i = 0; i < length; i++) {
         JSONObject plugin = json.getJSONObject(i);
         String str = plugin.getString("classpath");
         Class<?> c = Class.forName(str);
-        // A class that is not a subclass of C_2 throws ClassCastException from asSubclass. That
-        // exception is not mapped to G_2.
-        plugins.add(c.asSubclass(C_2.class));
+        // A class that is not a subclass of Plugin throws ClassCastException from asSubclass. That
+        // exception is not mapped to PluginLoadException.
+        plugins.add(c.asSubclass(Plugin.class));
       }
       return plugins;
     } catch (JSONException e3) {
-      throw new G_2("Could not parse capacitor.plugins.json as JSON");
+      throw new PluginLoadException("Could not parse capacitor.plugins.json as JSON");
     } catch (ClassNotFoundException e4) {
-      throw new G_2("Could not find class by class path: " + e4.getMessage());
+      throw new PluginLoadException("Could not find class by class path: " + e4.getMessage());
     }
   }
 
@@ -545,7 +545,7 @@ public class BridgeHolder
    * IllegalStateException goes to the connection's failure callback. If the connection is also
    * null, nothing is reported.
    */
-  public void initPurchaseFlow(final BillingAction registry, final PurchaseRequest purchaseRequest,
+  public void initPurchaseFlow(final ResultRegistry registry, final PurchaseRequest purchaseRequest,
       final PurchaseErrorCallbacks callbacks) {
     ArgumentChecks.checkNotNullParameter("registry", registry);
     ConsumeCommunicator bootstrapper = (ConsumeCommunicator) this.target;

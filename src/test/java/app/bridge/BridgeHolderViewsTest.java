@@ -37,7 +37,7 @@ import webengine.AssetHandler;
 import webengine.WebClient;
 import work.AppWebChromeClient;
 
-import com.getcapacitor.G_2;
+import com.getcapacitor.PluginLoadException;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -179,7 +179,7 @@ public class BridgeHolderViewsTest {
     @Test
     public void webAssets() throws Exception {
         assertTrue(new BridgeHolder(RuntimeEnvironment.getApplication().getAssets()).loadPluginClasses().isEmpty());
-        assertThrows(G_2.class, () -> new BridgeHolder(AssetManager.getSystem()).loadPluginClasses());
+        assertThrows(PluginLoadException.class, () -> new BridgeHolder(AssetManager.getSystem()).loadPluginClasses());
 
         File apk = File.createTempFile("www", ".apk");
         apk.deleteOnExit();

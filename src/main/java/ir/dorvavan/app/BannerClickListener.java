@@ -30,7 +30,7 @@ public final class BannerClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         if (startsWith) {
             mainActivity.pendingPushHref = str;
-            mainActivity.dispatchPendingHref(mainActivity.z.k);
+            mainActivity.dispatchPendingHref(mainActivity.bridge.webView);
         }
         // An id of 0 means there is no system notification to cancel.
         if (this.notificationId != 0) {

@@ -1,6 +1,6 @@
 package ir.dorvavan.app;
 
-import activity.BillingAction;
+import activity.ResultRegistry;
 
 import android.webkit.WebView;
 
@@ -60,8 +60,8 @@ public final class BazaarBillingBridge {
             sendEvent(this, "purchaseFailed", "Bazaar billing is not initialized", sku);
             return;
         }
-        BillingAction activity = this.activity.i;
-        if (activity == null) {
+        ResultRegistry registry = this.activity.resultRegistry;
+        if (registry == null) {
             sendEvent(this, "purchaseFailed", "Bazaar requires a ComponentActivity", sku);
             return;
         }
@@ -70,7 +70,7 @@ public final class BazaarBillingBridge {
             if (payload == null) {
                 payload = "";
             }
-            holder.initPurchaseFlow(activity, new PurchaseRequest(sku, payload),
+            holder.initPurchaseFlow(registry, new PurchaseRequest(sku, payload),
                     new PurchaseErrorCallbacks(this, sku, 3));
         } catch (Exception e) {
             android.util.Log.e("BazaarBilling", "Bazaar purchase error", e);

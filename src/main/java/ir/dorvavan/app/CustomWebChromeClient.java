@@ -11,7 +11,7 @@ public final class CustomWebChromeClient extends WebChromeClient {
     public final MainActivity activity;
     public final WebView webView;
 
-    public CustomWebChromeClient(MainActivity mainActivity, WebView webView, com.getcapacitor.d_2 bridge) {
+    public CustomWebChromeClient(MainActivity mainActivity, WebView webView, com.getcapacitor.Bridge bridge) {
         this.activity = mainActivity;
         this.webView = webView;
     }

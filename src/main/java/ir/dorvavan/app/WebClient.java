@@ -5,14 +5,14 @@ import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
-import com.getcapacitor.p_2;
+import com.getcapacitor.BridgeWebViewClient;
 
 import support.DispatchRunnable;
 
-public final class WebClient extends p_2 {
+public final class WebClient extends BridgeWebViewClient {
     public final MainActivity activity;
 
-    public WebClient(MainActivity mainActivity, com.getcapacitor.d_2 bridge) {
+    public WebClient(MainActivity mainActivity, com.getcapacitor.Bridge bridge) {
         super(bridge);
         this.activity = mainActivity;
     }

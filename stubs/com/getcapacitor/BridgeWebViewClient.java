@@ -3,10 +3,10 @@ package com.getcapacitor;
 
 import android.webkit.WebViewClient;
 
-public class p_2 extends WebViewClient {
-    public final d_2 a;
+public class BridgeWebViewClient extends WebViewClient {
+    public final Bridge bridge;
 
-    public p_2(d_2 bridge) {
-        this.a = bridge;
+    public BridgeWebViewClient(Bridge bridge) {
+        this.bridge = bridge;
     }
 }

@@ -12,11 +12,11 @@ import result.ResultCallback;
 import result.ResultLauncher;
 
 /** The activity's result registry: each result goes to the callback registered for its request code. */
-public final class BillingAction {
+public final class ResultRegistry {
     private final Activity activity;
     private final HashMap<Integer, ResultCallback> callbacks = new HashMap<>();
 
-    public BillingAction(Activity activity) {
+    public ResultRegistry(Activity activity) {
         this.activity = activity;
     }
 

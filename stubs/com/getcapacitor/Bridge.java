@@ -16,28 +16,28 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class d_2 {
-    public final Activity j;
-    public final WebView k;
-    public final List<C_2> plugins = new ArrayList<>();
+public class Bridge {
+    public final Activity activity;
+    public final WebView webView;
+    public final List<Plugin> plugins = new ArrayList<>();
 
-    public d_2(Activity activity) {
-        this.j = activity;
-        this.k = new WebView(activity);
-        WebSettings settings = k.getSettings();
+    public Bridge(Activity activity) {
+        this.activity = activity;
+        this.webView = new WebView(activity);
+        WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        k.setWebViewClient(new p_2(this));
-        k.setWebChromeClient(new WebChromeClient());
+        webView.setWebViewClient(new BridgeWebViewClient(this));
+        webView.setWebChromeClient(new WebChromeClient());
     }
 
     public WebView getWebView() {
-        return k;
+        return webView;
     }
 
     /** The server URL of capacitor.config.json, else the bundled www/index.html. */
     public String getServerUrl() {
-        try (InputStream in = j.getAssets().open("capacitor.config.json")) {
+        try (InputStream in = activity.getAssets().open("capacitor.config.json")) {
             JSONObject server = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).optJSONObject("server");
             if (server != null && server.has("url")) {
                 return server.getString("url");
@@ -50,12 +50,12 @@ public class d_2 {
 
     void load() {
         try {
-            for (Class<? extends C_2> pluginClass : new BridgeHolder(j.getAssets()).loadPluginClasses()) {
+            for (Class<? extends Plugin> pluginClass : new BridgeHolder(activity.getAssets()).loadPluginClasses()) {
                 plugins.add(pluginClass.getDeclaredConstructor().newInstance());
             }
         } catch (Exception e) {
             Log.e("Capacitor", "Unable to load plugins", e);
         }
-        k.loadUrl(getServerUrl());
+        webView.loadUrl(getServerUrl());
     }
 }

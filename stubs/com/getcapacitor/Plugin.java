@@ -1,5 +1,5 @@
 // Stand-in for Capacitor's Plugin: the base class of the classes named in capacitor.plugins.json.
 package com.getcapacitor;
 
-public class C_2 {
+public class Plugin {
 }

@@ -1,8 +1,8 @@
 // Stand-in for Capacitor's PluginLoadException.
 package com.getcapacitor;
 
-public class G_2 extends Exception {
-    public G_2(String message) {
+public class PluginLoadException extends Exception {
+    public PluginLoadException(String message) {
         super(message);
     }
 }
