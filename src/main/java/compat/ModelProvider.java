@@ -1,8 +1,8 @@
 package compat;
 
-import androidx.lifecycle.M_2;
-import androidx.lifecycle.N_2;
-import androidx.lifecycle.O_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
 
 import extras.EmptyExtras;
 
@@ -10,18 +10,18 @@ import runtime.ClassReference;
 
 /** Gives the model stored under a key, creating it through the factory the first time. */
 public final class ModelProvider {
-    private final O_2 store;
-    private final N_2 factory;
+    private final ViewModelStore store;
+    private final ViewModelProvider.Factory factory;
     private final EmptyExtras extras;
 
-    public ModelProvider(O_2 store, N_2 factory, EmptyExtras extras) {
+    public ModelProvider(ViewModelStore store, ViewModelProvider.Factory factory, EmptyExtras extras) {
         this.store = store;
         this.factory = factory;
         this.extras = extras;
     }
 
-    public M_2 get(ClassReference reference, String key) {
-        M_2 model = store.get(key);
+    public ViewModel get(ClassReference reference, String key) {
+        ViewModel model = store.get(key);
         if (reference.jClass.isInstance(model)) {
             return model;
         }

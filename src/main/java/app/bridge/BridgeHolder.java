@@ -132,9 +132,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import kotlin.jvm.functions.Function0;
-import androidx.lifecycle.M_2;
-import androidx.lifecycle.N_2;
-import androidx.lifecycle.O_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.getcapacitor.Plugin;
@@ -876,7 +876,7 @@ public class BridgeHolder
    * as in "a.Outer.Inner". Primitive arrays get the mapped name plus "Array", and other arrays get
    * "kotlin.Array".
    */
-  public M_2 getViewModel(Class modelClass) {
+  public ViewModel getViewModel(Class modelClass) {
     ClassReference reference = ClassReferences.get(modelClass);
     Class javaClass = reference.jClass;
     boolean anonymousClass = javaClass.isAnonymousClass();
@@ -1061,7 +1061,7 @@ public class BridgeHolder
    * The store must be non-null and the extras are always EmptyExtras. The factory is not checked
    * here.
    */
-  public BridgeHolder(O_2 store, N_2 factory) {
+  public BridgeHolder(ViewModelStore store, ViewModelProvider.Factory factory) {
     ArgumentChecks.checkNotNullParameter("store", store);
     EmptyExtras defaultExtras = EmptyExtras.INSTANCE;
     ArgumentChecks.checkNotNullParameter("defaultCreationExtras", defaultExtras);

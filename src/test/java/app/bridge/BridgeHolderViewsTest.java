@@ -18,8 +18,8 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import androidx.lifecycle.M_2;
-import androidx.lifecycle.O_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelStore;
 
 import compat.ContentPayload;
 import emoji.EmojiMetadata;
@@ -61,19 +61,19 @@ import org.robolectric.shadows.ShadowViewRootImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class BridgeHolderViewsTest {
-    public static class Model extends M_2 {
+    public static class Model extends ViewModel {
     }
 
     @Test
     public void viewModelKeysAndStore() {
-        O_2 store = new O_2();
+        ViewModelStore store = new ViewModelStore();
         List<Class<?>> created = new ArrayList<>();
         BridgeHolder provider = new BridgeHolder(store, (cls, extras) -> {
             created.add(cls);
             return new Model();
         });
         String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:";
-        M_2 model = provider.getViewModel(Model.class);
+        ViewModel model = provider.getViewModel(Model.class);
         assertSame(model, provider.getViewModel(Model.class));
         assertSame(model, store.get(key + "app.bridge.BridgeHolderViewsTest.Model"));
         assertEquals(1, created.size());
@@ -81,9 +81,9 @@ public class BridgeHolderViewsTest {
         provider.getViewModel(String[].class);
         assertNotNull(store.get(key + "kotlin.IntArray"));
         assertNotNull(store.get(key + "kotlin.Array"));
-        class Local extends M_2 {
+        class Local extends ViewModel {
         }
-        for (Class<?> refused : new Class<?>[] {Local.class, new M_2() {}.getClass()}) {
+        for (Class<?> refused : new Class<?>[] {Local.class, new ViewModel() {}.getClass()}) {
             assertThrows(IllegalArgumentException.class, () -> provider.getViewModel(refused));
         }
     }

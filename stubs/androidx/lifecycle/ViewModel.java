@@ -1,5 +1,5 @@
 // Stand-in for AndroidX's ViewModel: the base class of the models a ViewModelStore keeps.
 package androidx.lifecycle;
 
-public class M_2 {
+public class ViewModel {
 }

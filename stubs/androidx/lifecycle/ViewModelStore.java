@@ -3,14 +3,14 @@ package androidx.lifecycle;
 
 import java.util.HashMap;
 
-public class O_2 {
-    private final HashMap<String, M_2> map = new HashMap<>();
+public class ViewModelStore {
+    private final HashMap<String, ViewModel> map = new HashMap<>();
 
-    public M_2 get(String key) {
+    public ViewModel get(String key) {
         return map.get(key);
     }
 
-    public void put(String key, M_2 model) {
+    public void put(String key, ViewModel model) {
         map.put(key, model);
     }
 }
