@@ -4,16 +4,16 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function0;
 
 /**
- * The billing connection that connect returns and its callbacks: a connected, failureCallback
- * with the failure, c disconnected; d disconnects.
+ * The billing connection that connect returns and its callbacks: connected, failureCallback
+ * with the failure, disconnected; disconnect disconnects.
  */
 public final class BillingConnection {
-    public Function0 a;
+    public Function0 connected;
     public Function1 failureCallback;
-    public Function0 c;
-    public final Function0 d;
+    public Function0 disconnected;
+    public final Function0 disconnect;
 
-    public BillingConnection(Function0 d) {
-        this.d = d;
+    public BillingConnection(Function0 disconnect) {
+        this.disconnect = disconnect;
     }
 }

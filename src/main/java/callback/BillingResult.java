@@ -4,13 +4,13 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Purchase callbacks: a with the purchase, b on cancel, c with a failure after the screen,
+ * Purchase callbacks: succeeded with the purchase, canceled, failed with a failure after the screen,
  * failureHandler with a failure to open it.
  */
 public final class BillingResult {
-    public Function1 a;
-    public Function0 b;
-    public Function1 c;
+    public Function1 succeeded;
+    public Function0 canceled;
+    public Function1 failed;
     public Function1 failureHandler;
 
     /** Hands a fresh result to the caller's callbacks, then the failure to open the purchase. */

@@ -17,6 +17,7 @@ import result.ActivityResultData;
 import result.ResultLauncher;
 
 import threads.MainThreadHandler;
+import billing.PurchaseInfo;
 
 /**
  * Two shapes: the purchase-result handler (mapper, parser, config and the main-thread handler),
@@ -52,17 +53,17 @@ public final class Composite {
     public void onPurchaseResult(ActivityResultData result, BillingResult callbacks) {
         Intent data = result.data;
         if (result.resultCode == Activity.RESULT_OK && data != null) {
-            w1.a_2 purchase = parser.parse(config, mapper, data.getStringExtra("INAPP_PURCHASE_DATA"),
+            PurchaseInfo purchase = parser.parse(config, mapper, data.getStringExtra("INAPP_PURCHASE_DATA"),
                     data.getStringExtra("INAPP_DATA_SIGNATURE"));
             if (purchase != null) {
-                callbacks.a.invoke(purchase);
+                callbacks.succeeded.invoke(purchase);
             } else {
-                callbacks.c.invoke(new PurchaseFailure(6));
+                callbacks.failed.invoke(new PurchaseFailure(6));
             }
         } else if (result.resultCode == Activity.RESULT_CANCELED) {
-            callbacks.b.invoke();
+            callbacks.canceled.invoke();
         } else {
-            callbacks.c.invoke(new PurchaseFailure(5));
+            callbacks.failed.invoke(new PurchaseFailure(5));
         }
     }
 }

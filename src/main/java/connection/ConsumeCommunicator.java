@@ -60,7 +60,7 @@ public final class ConsumeCommunicator {
         }
         consumer = null;
         if (connection != null) {
-            connection.c.invoke();
+            connection.disconnected.invoke();
         }
     }
 }

@@ -2,12 +2,13 @@ package mapping;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import billing.PurchaseInfo;
 
 /** Maps Bazaar's purchase JSON to a purchase. */
 public final class EntityMapper {
-    public w1.a_2 map(String data) throws JSONException {
+    public PurchaseInfo map(String data) throws JSONException {
         JSONObject json = new JSONObject(data);
-        return new w1.a_2(json.getString("purchaseToken"), json.optString("developerPayload"),
+        return new PurchaseInfo(json.getString("purchaseToken"), json.optString("developerPayload"),
                 json.getString("productId"));
     }
 }

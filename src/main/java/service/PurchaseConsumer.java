@@ -13,11 +13,11 @@ public interface PurchaseConsumer {
     /** Opens Bazaar's purchase screen through the launchers; callbacks fill a BillingResult. */
     void purchase(Composite launchers, PurchaseRequest request, PurchaseErrorCallbacks callbacks);
 
-    /** Owned purchases of type 1 (in-app) or 2 (subscriptions); callbacks fill a u1.f_2. */
+    /** Owned purchases of type 1 (in-app) or 2 (subscriptions); callbacks fill a PurchaseQueryCallback. */
     void query(int type, Function1 callbacks);
 
-    /** Consumes a purchase by token; callbacks fill a u1.d_2. */
-    void d(String token, Function1 callbacks);
+    /** Consumes a purchase by token; callbacks fill a ConsumeCallback. */
+    void consume(String token, Function1 callbacks);
 
     /** Unbinds or stops listening. */
     void stop();

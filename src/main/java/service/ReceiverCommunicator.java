@@ -25,6 +25,9 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
+import billing.PurchaseInfo;
+import callback.ConsumeCallback;
+import callback.PurchaseQueryCallback;
 
 /**
  * Bazaar's broadcast connection, for when its service cannot be bound. Each request is a broadcast
@@ -79,23 +82,23 @@ public final class ReceiverCommunicator implements PurchaseConsumer {
 
     @Override
     public void query(int type, Function1 callbacks) {
-        u1.f_2 result = new u1.f_2();
+        PurchaseQueryCallback result = new PurchaseQueryCallback();
         callbacks.invoke(result);
         Intent intent = request("getPurchase", result);
         if (intent == null) {
-            result.b.invoke(new PurchaseFailure(7));
+            result.failed.invoke(new PurchaseFailure(7));
             return;
         }
         send(intent.putExtra("itemType", type == 1 ? "inapp" : "subs"));
     }
 
     @Override
-    public void d(String token, Function1 callbacks) {
-        u1.d_2 result = new u1.d_2();
+    public void consume(String token, Function1 callbacks) {
+        ConsumeCallback result = new ConsumeCallback();
         callbacks.invoke(result);
         Intent intent = request("consume", result);
         if (intent == null) {
-            result.b.invoke(new PurchaseFailure(7));
+            result.failed.invoke(new PurchaseFailure(7));
             return;
         }
         send(intent.putExtra("token", token));
@@ -117,7 +120,7 @@ public final class ReceiverCommunicator implements PurchaseConsumer {
         if (action.equals("com.farsitel.bazaar.billingSupport")) {
             BillingConnection connection = connectionRef.get();
             if (connection != null && ok) {
-                connection.a.invoke();
+                connection.connected.invoke();
             } else if (connection != null) {
                 connection.failureCallback.invoke(new PurchaseFailure(2));
             }
@@ -133,19 +136,19 @@ public final class ReceiverCommunicator implements PurchaseConsumer {
             } else {
                 ((IntentLauncher) purchase.second).invoke(screen);
             }
-        } else if (callbacks instanceof u1.f_2) {
-            ArrayList<w1.a_2> owned = new ArrayList<>();
+        } else if (callbacks instanceof PurchaseQueryCallback) {
+            ArrayList<PurchaseInfo> owned = new ArrayList<>();
             if (ok) {
                 composite.parser.parseAll(config, composite.mapper, answer.getExtras(), owned);
-                ((u1.f_2) callbacks).a.invoke(owned);
+                ((PurchaseQueryCallback) callbacks).succeeded.invoke(owned);
             } else {
-                ((u1.f_2) callbacks).b.invoke(new PurchaseFailure(5));
+                ((PurchaseQueryCallback) callbacks).failed.invoke(new PurchaseFailure(5));
             }
-        } else if (callbacks instanceof u1.d_2) {
+        } else if (callbacks instanceof ConsumeCallback) {
             if (ok) {
-                ((u1.d_2) callbacks).a.invoke();
+                ((ConsumeCallback) callbacks).succeeded.invoke();
             } else {
-                ((u1.d_2) callbacks).b.invoke(new PurchaseFailure(5));
+                ((ConsumeCallback) callbacks).failed.invoke(new PurchaseFailure(5));
             }
         }
     }

@@ -40,6 +40,9 @@ import selection.SelectorFunction;
 import threads.WorkerThread;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import billing.PurchaseInfo;
+import callback.ConsumeCallback;
+import callback.PurchaseQueryCallback;
 
 /**
  * Bazaar's bound billing service. Purchases start on the calling (main) thread; queries and
@@ -83,7 +86,7 @@ public final class ServiceCommunicator implements ServiceConnection, PurchaseCon
                 throw new PurchaseFailure(2);
             }
             service = bound;
-            connection.a.invoke();
+            connection.connected.invoke();
         } catch (Exception e) {
             connection.failureCallback.invoke(e);
         }
@@ -127,12 +130,12 @@ public final class ServiceCommunicator implements ServiceConnection, PurchaseCon
     /** Reads every page of getPurchases, following INAPP_CONTINUATION_TOKEN. */
     @Override
     public void query(int type, Function1 callbacks) {
-        u1.f_2 result = new u1.f_2();
+        PurchaseQueryCallback result = new PurchaseQueryCallback();
         callbacks.invoke(result);
         String packageName = activityRef.get().getPackageName();
         workerThread.execute(() -> {
             try {
-                ArrayList<w1.a_2> owned = new ArrayList<>();
+                ArrayList<PurchaseInfo> owned = new ArrayList<>();
                 String continuation = null;
                 do {
                     Bundle page = service.getPurchases(3, packageName, type == 1 ? "inapp" : "subs", continuation);
@@ -142,16 +145,16 @@ public final class ServiceCommunicator implements ServiceConnection, PurchaseCon
                     resultParser.parseAll(config, entityMapper, page, owned);
                     continuation = page.getString("INAPP_CONTINUATION_TOKEN");
                 } while (continuation != null);
-                composite.handler.post(() -> result.a.invoke(owned));
+                composite.handler.post(() -> result.succeeded.invoke(owned));
             } catch (Exception e) {
-                composite.handler.post(() -> result.b.invoke(e));
+                composite.handler.post(() -> result.failed.invoke(e));
             }
         });
     }
 
     @Override
-    public void d(String token, Function1 callbacks) {
-        u1.d_2 result = new u1.d_2();
+    public void consume(String token, Function1 callbacks) {
+        ConsumeCallback result = new ConsumeCallback();
         callbacks.invoke(result);
         String packageName = activityRef.get().getPackageName();
         workerThread.execute(() -> {
@@ -159,9 +162,9 @@ public final class ServiceCommunicator implements ServiceConnection, PurchaseCon
                 if (service.consumePurchase(3, packageName, token) != 0) {
                     throw new PurchaseFailure(5);
                 }
-                composite.handler.post(() -> result.a.invoke());
+                composite.handler.post(() -> result.succeeded.invoke());
             } catch (Exception e) {
-                composite.handler.post(() -> result.b.invoke(e));
+                composite.handler.post(() -> result.failed.invoke(e));
             }
         });
     }

@@ -13,7 +13,7 @@ import callback.BillingConnection;
 import checks.ArgumentChecks;
 import checks.StringFormatter;
 
-import com.getcapacitor.x_2;
+import com.getcapacitor.BillingEventRunnable;
 
 import config.PaymentConfig;
 
@@ -22,6 +22,7 @@ import connection.ConsumeCommunicator;
 import kotlin.jvm.functions.Function1;
 
 import service.PurchaseConsumer;
+import config.SecurityCheck;
 
 /**
  * connecting and connected stop duplicate connects. pendingSku and pendingPayload hold at most one
@@ -103,7 +104,7 @@ public final class BazaarBillingBridge {
             backend.query(2, receiver);
             return;
         }
-        // If the backend is not ready, the error goes to conn.b and no restoreFailed is sent from
+        // If the backend is not ready, the error goes to conn.failureCallback and no restoreFailed is sent from
         // here. If conn is also null, nothing is reported.
         BillingConnection conn = comm.connection;
         if (conn != null) {
@@ -121,7 +122,7 @@ public final class BazaarBillingBridge {
                 if (license == null) {
                     return;
                 }
-                PaymentConfig config = new PaymentConfig(new v1.b_2(license));
+                PaymentConfig config = new PaymentConfig(new SecurityCheck(license));
                 this.billingClient = new BridgeHolder(this.activity, config);
             }
             // The client is created before this guard, so it exists even when no new connect
@@ -172,6 +173,6 @@ public final class BazaarBillingBridge {
     public static void sendEvent(BazaarBillingBridge bridge, String event, String sku, String detail) {
         // getClass() makes a null bridge fail here rather than inside the posted task.
         bridge.getClass();
-        bridge.activity.runOnUiThread(new x_2(bridge, event, sku, detail, null, 1));
+        bridge.activity.runOnUiThread(new BillingEventRunnable(bridge, event, sku, detail, null, 1));
     }
 }

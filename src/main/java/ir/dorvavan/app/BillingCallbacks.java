@@ -4,13 +4,17 @@ import callback.BillingConnection;
 
 import checks.ArgumentChecks;
 
-import com.getcapacitor.x_2;
+import com.getcapacitor.BillingEventRunnable;
 
 import kotlin.jvm.functions.Function1;
 
 import java.util.Iterator;
 import java.util.List;
 import kotlin.Unit;
+import billing.PurchaseInfo;
+import callback.PurchaseQueryCallback;
+import connection.FailureCallback;
+import connection.StateCallback;
 
 /**
  * Single-argument Bazaar billing callbacks; {@code kind} selects which one this instance is.
@@ -39,24 +43,24 @@ public final class BillingCallbacks implements Function1 {
                 BazaarBillingBridge bridge = this.bridge;
                 // a gets the connect callback, b the connection-failure handler (kind 5), and c
                 // the disconnect callback.
-                receiver.a = new p1.b_2(receiver, 3, new ConnectionCallbacks(bridge, 0));
-                receiver.failureCallback = new n1.a_2(receiver, new BillingCallbacks(bridge, 5), 1);
-                receiver.c = new p1.b_2(receiver, 4, new ConnectionCallbacks(bridge, 1));
+                receiver.connected = new StateCallback(receiver, 3, new ConnectionCallbacks(bridge, 0));
+                receiver.failureCallback = new FailureCallback(receiver, new BillingCallbacks(bridge, 5), 1);
+                receiver.disconnected = new StateCallback(receiver, 4, new ConnectionCallbacks(bridge, 1));
                 return Unit.INSTANCE;
             }
             case 1: {
-                u1.f_2 receiver = (u1.f_2) obj;
+                PurchaseQueryCallback receiver = (PurchaseQueryCallback) obj;
                 ArgumentChecks.checkNotNullParameter("$this$getPurchasedProducts", receiver);
-                receiver.b = new BillingCallbacks(bridge, 7);
-                receiver.a = new BillingCallbacks(bridge, 6);
+                receiver.failed = new BillingCallbacks(bridge, 7);
+                receiver.succeeded = new BillingCallbacks(bridge, 6);
                 return Unit.INSTANCE;
             }
             case 2: {
-                w1.a_2 result = (w1.a_2) obj;
+                PurchaseInfo result = (PurchaseInfo) obj;
                 ArgumentChecks.checkNotNullParameter("it", result);
                 // The purchase token goes in the first slot and the product id in the second,
                 // whatever sendEvent's parameter names say.
-                BazaarBillingBridge.sendEvent(bridge, "purchaseSuccess", result.b, result.g);
+                BazaarBillingBridge.sendEvent(bridge, "purchaseSuccess", result.purchaseToken, result.productId);
                 return Unit.INSTANCE;
             }
             case 3: {
@@ -64,8 +68,8 @@ public final class BillingCallbacks implements Function1 {
                 ArgumentChecks.checkNotNullParameter("purchases", purchases);
                 Iterator it = purchases.iterator();
                 while (it.hasNext()) {
-                    w1.a_2 purchase = (w1.a_2) it.next();
-                    BazaarBillingBridge.sendEvent(bridge, "restoredPurchase", purchase.b, purchase.g);
+                    PurchaseInfo purchase = (PurchaseInfo) it.next();
+                    BazaarBillingBridge.sendEvent(bridge, "restoredPurchase", purchase.purchaseToken, purchase.productId);
                 }
                 // Sent even when the list is empty. It is queued after the per-purchase events
                 // from the same thread, so the page sees it last.
@@ -118,14 +122,14 @@ public final class BillingCallbacks implements Function1 {
                 ArgumentChecks.checkNotNullParameter("purchases", purchases);
                 Iterator it = purchases.iterator();
                 while (it.hasNext()) {
-                    w1.a_2 purchase = (w1.a_2) it.next();
-                    String purchaseToken = purchase.b;
-                    String payload = purchase.c;
-                    String sku = purchase.g;
+                    PurchaseInfo purchase = (PurchaseInfo) it.next();
+                    String purchaseToken = purchase.purchaseToken;
+                    String payload = purchase.payload;
+                    String sku = purchase.productId;
                     bridge.getClass();
                     // Unlike subscriptions, in-app restores also pass the purchase payload
-                    // (purchase.c) to the page.
-                    bridge.activity.runOnUiThread(new x_2(bridge, "restoredInappPurchase", purchaseToken, sku, payload, 1));
+                    // (purchase.payload) to the page.
+                    bridge.activity.runOnUiThread(new BillingEventRunnable(bridge, "restoredInappPurchase", purchaseToken, sku, payload, 1));
                 }
                 BazaarBillingBridge.sendEvent(bridge, "restoreFinished", "", "");
                 return Unit.INSTANCE;
@@ -142,11 +146,11 @@ public final class BillingCallbacks implements Function1 {
                 return Unit.INSTANCE;
             default: {
                 // Subscribed products
-                u1.f_2 receiver = (u1.f_2) obj;
+                PurchaseQueryCallback receiver = (PurchaseQueryCallback) obj;
                 ArgumentChecks.checkNotNullParameter("$this$getSubscribedProducts", receiver);
                 // a handles the purchase list (kind 3) and b handles the error (kind 4).
-                receiver.a = new BillingCallbacks(bridge, 3);
-                receiver.b = new BillingCallbacks(bridge, 4);
+                receiver.succeeded = new BillingCallbacks(bridge, 3);
+                receiver.failed = new BillingCallbacks(bridge, 4);
                 return Unit.INSTANCE;
             }
         }

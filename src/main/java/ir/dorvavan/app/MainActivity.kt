@@ -450,7 +450,7 @@ class MainActivity : BridgeActivity() {
                 val communicator = payment.target as connection.ConsumeCommunicator
                 val consumer = communicator.consumer
                 if (consumer != null) {
-                    consumer.d(token, callback)
+                    consumer.consume(token, callback)
                 } else {
                     val connection = communicator.connection
                     if (connection != null) {
@@ -763,7 +763,7 @@ class MainActivity : BridgeActivity() {
             val billingBridge = billing
             val connection = billingBridge.queryDisposable
             if (connection != null) {
-                connection.d.invoke()
+                connection.disconnect.invoke()
             }
             billingBridge.queryDisposable = null
             billingBridge.billingClient = null

@@ -6,6 +6,7 @@ import checks.ArgumentChecks;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
+import callback.ConsumeCallback;
 
 /**
  * Single-argument Bazaar purchase and consume callbacks bound to one product;
@@ -47,11 +48,11 @@ public final class PurchaseErrorCallbacks implements Function1 {
                 BazaarBillingBridge.sendEvent(bridge, "purchaseFailed", message1, sku);
                 return Unit.INSTANCE;
             case 2: {
-                u1.d_2 receiver = (u1.d_2) obj;
+                ConsumeCallback receiver = (ConsumeCallback) obj;
                 ArgumentChecks.checkNotNullParameter("$this$consumeProduct", receiver);
-                receiver.a = new ConsumeCallbacks(bridge, sku, 1);
+                receiver.succeeded = new ConsumeCallbacks(bridge, sku, 1);
                 // Kind 4 takes the default branch and reports consumeFailed.
-                receiver.b = new PurchaseErrorCallbacks(bridge, sku, 4);
+                receiver.failed = new PurchaseErrorCallbacks(bridge, sku, 4);
                 return Unit.INSTANCE;
             }
             case 3: {
@@ -59,11 +60,11 @@ public final class PurchaseErrorCallbacks implements Function1 {
                 ArgumentChecks.checkNotNullParameter("$this$subscribeProduct", receiver);
                 // On success, the token and product id come from the purchase result, not from
                 // this.sku.
-                receiver.a = new BillingCallbacks(bridge, 2);
+                receiver.succeeded = new BillingCallbacks(bridge, 2);
                 receiver.failureHandler = new PurchaseErrorCallbacks(bridge, sku, 0);
-                receiver.c = new PurchaseErrorCallbacks(bridge, sku, 1);
-                // b gets the cancel callback, which sends purchaseFailed with "Purchase canceled".
-                receiver.b = new ConsumeCallbacks(bridge, sku, 0);
+                receiver.failed = new PurchaseErrorCallbacks(bridge, sku, 1);
+                // canceled gets the cancel callback, which sends purchaseFailed with "Purchase canceled".
+                receiver.canceled = new ConsumeCallbacks(bridge, sku, 0);
                 return Unit.INSTANCE;
             }
             default:

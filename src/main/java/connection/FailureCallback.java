@@ -1,13 +1,13 @@
-package n1;
+package connection;
 
 import callback.BillingConnection;
 import kotlin.jvm.functions.Function1;
 
 /** The connection's failure callback: hands the failure to the caller's function. */
-public final class a_2 implements Function1 {
+public final class FailureCallback implements Function1 {
     private final Function1 block;
 
-    public a_2(BillingConnection receiver, Function1 block, int kind) {
+    public FailureCallback(BillingConnection receiver, Function1 block, int kind) {
         this.block = block;
     }
 

@@ -1,13 +1,13 @@
-package p1;
+package connection;
 
 import callback.BillingConnection;
 import kotlin.jvm.functions.Function0;
 
 /** The connection's connected (kind 3) and disconnected (kind 4) callbacks: run the caller's function. */
-public final class b_2 implements Function0 {
+public final class StateCallback implements Function0 {
     private final Function0 block;
 
-    public b_2(BillingConnection receiver, int kind, Function0 block) {
+    public StateCallback(BillingConnection receiver, int kind, Function0 block) {
         this.block = block;
     }
 

@@ -1,4 +1,4 @@
-package v1;
+package config;
 
 import android.util.Base64;
 
@@ -8,10 +8,10 @@ import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 
 /** Holds the app's Bazaar public key and checks purchase signatures against it. */
-public final class b_2 {
+public final class SecurityCheck {
     private final String publicKey;
 
-    public b_2(String publicKey) {
+    public SecurityCheck(String publicKey) {
         this.publicKey = publicKey;
     }
 

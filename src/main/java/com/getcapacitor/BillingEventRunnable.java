@@ -10,14 +10,14 @@ import org.json.JSONObject;
  * Kind 1 (the only kind sent): hands one billing event to the page as window event
  * 'dorvavan:billing' with detail {event, a, b, c}; a missing value arrives as "".
  */
-public final class x_2 implements Runnable {
+public final class BillingEventRunnable implements Runnable {
     private final BazaarBillingBridge bridge;
     private final String event;
     private final String a;
     private final String b;
     private final String c;
 
-    public x_2(BazaarBillingBridge bridge, String event, String a, String b, String c, int kind) {
+    public BillingEventRunnable(BazaarBillingBridge bridge, String event, String a, String b, String c, int kind) {
         this.bridge = bridge;
         this.event = event;
         this.a = a;
