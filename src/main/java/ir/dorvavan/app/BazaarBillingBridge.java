@@ -22,7 +22,6 @@ import connection.ConsumeCommunicator;
 import kotlin.jvm.functions.Function1;
 
 import service.PurchaseConsumer;
-import config.SecurityCheck;
 
 /**
  * connecting and connected stop duplicate connects. pendingSku and pendingPayload hold at most one
@@ -122,7 +121,7 @@ public final class BazaarBillingBridge {
                 if (license == null) {
                     return;
                 }
-                PaymentConfig config = new PaymentConfig(new SecurityCheck(license));
+                PaymentConfig config = new PaymentConfig(new v1.b_2(license));
                 this.billingClient = new BridgeHolder(this.activity, config);
             }
             // The client is created before this guard, so it exists even when no new connect

@@ -1,4 +1,4 @@
-package config;
+package v1;
 
 import android.util.Base64;
 
@@ -8,10 +8,10 @@ import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 
 /** Holds the app's Bazaar public key and checks purchase signatures against it. */
-public final class SecurityCheck {
+public final class b_2 {
     private final String publicKey;
 
-    public SecurityCheck(String publicKey) {
+    public b_2(String publicKey) {
         this.publicKey = publicKey;
     }
 
