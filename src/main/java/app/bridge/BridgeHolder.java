@@ -489,7 +489,7 @@ public class BridgeHolder
           assetPath = "index.html";
         }
         // Mode 2 is AssetManager.ACCESS_STREAMING.
-        InputStream stream = engine.a.getContext().getAssets().open("www/" + assetPath, 2);
+        InputStream stream = engine.webView.getContext().getAssets().open("www/" + assetPath, AssetManager.ACCESS_STREAMING);
         String mimeType = "text/html";
         String extension = MimeTypeMap.getFileExtensionFromUrl(assetPath);
         // getFileExtensionFromUrl gives "" (not null) for a path with no extension, and for a name

@@ -1,4 +1,4 @@
-// Stand-in for Cordova's SystemWebViewEngine: holds the WebView (field a) and the plugin registry.
+// Stand-in for Cordova's SystemWebViewEngine: holds the WebView and the plugin registry.
 package org.apache.cordova.engine;
 
 import android.webkit.WebView;
@@ -6,11 +6,11 @@ import android.webkit.WebView;
 import plugins.PluginRegistry;
 
 public class SystemWebViewEngine {
-    public final WebView a;
+    public final WebView webView;
     public final PluginRegistry pluginRegistry;
 
     public SystemWebViewEngine(WebView webView, PluginRegistry pluginRegistry) {
-        this.a = webView;
+        this.webView = webView;
         this.pluginRegistry = pluginRegistry;
     }
 }

@@ -277,7 +277,7 @@ public final class MainCallback implements CompletionListener, TaskContinuation,
                         // string.
                         String installerPackageName = context.getPackageManager().getInstallerPackageName(context.getPackageName());
                         if (installerPackageName != null) {
-                            str = FirebaseCommonRegistrar.a(installerPackageName);
+                            str = FirebaseCommonRegistrar.safeValue(installerPackageName);
                         } else {
                             str = "";
                         }
