@@ -41,8 +41,7 @@ public final class BillingCallbacks implements Function1 {
                 BillingConnection receiver = (BillingConnection) obj;
                 ArgumentChecks.checkNotNullParameter("$this$connect", receiver);
                 BazaarBillingBridge bridge = this.bridge;
-                // a gets the connect callback, b the connection-failure handler (kind 5), and c
-                // the disconnect callback.
+                // The connection-failure handler is kind 5.
                 receiver.connected = new StateCallback(receiver, 3, new ConnectionCallbacks(bridge, 0));
                 receiver.failureCallback = new FailureCallback(receiver, new BillingCallbacks(bridge, 5), 1);
                 receiver.disconnected = new StateCallback(receiver, 4, new ConnectionCallbacks(bridge, 1));
