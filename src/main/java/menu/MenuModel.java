@@ -4,16 +4,16 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import j.v;
+import androidx.appcompat.view.menu.MenuPopup;
 
 /** A menu (title m, items) and the popups presenting it: b adds one, c closes them. */
 public class MenuModel {
     public CharSequence m;
     public final ArrayList<MenuItemModel> items = new ArrayList<>();
-    final ArrayList<v> presenters = new ArrayList<>();
+    final ArrayList<MenuPopup> presenters = new ArrayList<>();
     boolean closing;
 
-    public void b(v presenter, Context context) {
+    public void b(MenuPopup presenter, Context context) {
         presenters.add(presenter);
     }
 
@@ -23,7 +23,7 @@ public class MenuModel {
             return;
         }
         closing = true;
-        for (v presenter : presenters) {
+        for (MenuPopup presenter : presenters) {
             presenter.a(this, allMenusAreClosing);
         }
         closing = false;
@@ -52,7 +52,7 @@ public class MenuModel {
         }
         boolean opened = false;
         if (item.subMenu != null) {
-            for (v presenter : presenters) {
+            for (MenuPopup presenter : presenters) {
                 opened |= presenter.b() && presenter.k(item.subMenu);
             }
         }

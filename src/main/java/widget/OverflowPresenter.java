@@ -4,24 +4,24 @@ import android.content.Context;
 
 import app.bridge.BridgeHolder;
 
-import j.x_2;
-import k.j_2;
+import androidx.appcompat.view.menu.MenuPopupHelper;
+import androidx.appcompat.widget.OverflowMenuButton;
 import menu.MenuModel;
 import menu.PresenterCallback;
 
 /** Presents menu's overflow in popup s from button; t is an action item's own popup. */
 public class OverflowPresenter {
     public final MenuModel menu;
-    public final j_2 button;
+    public final OverflowMenuButton button;
     public PresenterCallback callback;
-    public x_2 s;
-    public x_2 t;
+    public MenuPopupHelper s;
+    public MenuPopupHelper t;
     // Pending open of the overflow, until the button's next message-loop turn.
     public Runnable u;
 
     public OverflowPresenter(Context context, MenuModel menu) {
         this.menu = menu;
-        this.button = new j_2(context, this);
+        this.button = new OverflowMenuButton(context, this);
     }
 
     public boolean isOverflowShowing() {
@@ -33,7 +33,7 @@ public class OverflowPresenter {
         if (isOverflowShowing() || u != null || !menu.hasVisibleItems()) {
             return false;
         }
-        x_2 popup = new x_2(0, button.getContext(), button, menu, true);
+        MenuPopupHelper popup = new MenuPopupHelper(0, button.getContext(), button, menu, true);
         popup.h = new BridgeHolder(this);
         u = () -> {
             u = null;

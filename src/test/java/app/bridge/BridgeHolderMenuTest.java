@@ -9,7 +9,7 @@ import android.os.Looper;
 import androidx.appcompat.widget.Toolbar;
 
 import fragment.MenuProviderEntry;
-import j.E_2;
+import androidx.appcompat.view.menu.StandardMenuPopup;
 import menu.CascadingPopup;
 import menu.MenuItemModel;
 import menu.MenuModel;
@@ -67,8 +67,8 @@ public class BridgeHolderMenuTest {
     @Test
     public void hoverTasksRun200MsAheadPerMenu() {
         more.subMenu = sub;
-        new E_2(0, activity, null, menu, false).i(recorder);
-        new E_2(0, activity, null, sub, false).i(recorder);
+        new StandardMenuPopup(0, activity, null, menu, false).i(recorder);
+        new StandardMenuPopup(0, activity, null, sub, false).i(recorder);
         CascadingPopup popup = new CascadingPopup();
         popup.showingMenus.add(new ShownMenu(menu));
         popup.showingMenus.add(new ShownMenu(sub));

@@ -1,13 +1,13 @@
-package j;
+package androidx.appcompat.view.menu;
 
 import android.view.View;
 import android.view.ViewTreeObserver;
 
 /** Kind 1 (the one carried): when popup a's anchor leaves the window, takes a's listeners off it. */
-public final class e_2 implements View.OnAttachStateChangeListener {
-    final E_2 a;
+public final class AnchorDetachListener implements View.OnAttachStateChangeListener {
+    final StandardMenuPopup a;
 
-    public e_2(E_2 popup, int kind) {
+    public AnchorDetachListener(StandardMenuPopup popup, int kind) {
         this.a = popup;
     }
 

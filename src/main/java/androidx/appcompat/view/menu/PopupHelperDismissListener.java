@@ -1,12 +1,12 @@
-package j;
+package androidx.appcompat.view.menu;
 
 import android.widget.PopupWindow;
 
 /** Dismiss listener of helper a: forgets its popup and passes the dismissal on to a.j. */
-public final class w_2 implements PopupWindow.OnDismissListener {
-    final x_2 a;
+public final class PopupHelperDismissListener implements PopupWindow.OnDismissListener {
+    final MenuPopupHelper a;
 
-    public w_2(x_2 helper) {
+    public PopupHelperDismissListener(MenuPopupHelper helper) {
         this.a = helper;
     }
 

@@ -1,4 +1,4 @@
-package j;
+package androidx.appcompat.view.menu;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,13 +12,13 @@ import menu.MenuItemModel;
 import menu.MenuModel;
 
 /** Rows (layout f) of menu a's visible items; c shows their icons. */
-public final class k_2 extends BaseAdapter {
+public final class MenuAdapter extends BaseAdapter {
     final MenuModel a;
     final LayoutInflater b;
     public boolean c;
     final int f;
 
-    public k_2(MenuModel menu, LayoutInflater inflater, boolean overflowOnly, int layout) {
+    public MenuAdapter(MenuModel menu, LayoutInflater inflater, boolean overflowOnly, int layout) {
         this.a = menu;
         this.b = inflater;
         this.f = layout;

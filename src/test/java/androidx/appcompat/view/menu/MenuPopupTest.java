@@ -1,4 +1,4 @@
-package j;
+package androidx.appcompat.view.menu;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.appcompat.widget.ActionMenuPopupCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,25 +42,25 @@ public class MenuPopupTest {
         Button anchor = new Button(activity);
         activity.setContentView(anchor);
         List<String> told = new ArrayList<>();
-        x_2 helper = new x_2(0, activity, anchor, menu, false);
+        MenuPopupHelper helper = new MenuPopupHelper(0, activity, anchor, menu, false);
         helper.h = new PresenterCallback() {
             public void onMenuClosed(MenuModel closed, boolean all) { told.add("closed " + (closed == menu) + " " + all); }
             public boolean onSubMenuOpened(MenuModel sub) { return told.add("opened"); }
         };
         // A popup shown and dismissed before opens no sub-menu of its own later.
-        x_2 earlier = new x_2(0, activity, anchor, menu, false);
+        MenuPopupHelper earlier = new MenuPopupHelper(0, activity, anchor, menu, false);
         earlier.d(0, 0, false, false);
-        E_2 stale = (E_2) earlier.i;
+        StandardMenuPopup stale = (StandardMenuPopup) earlier.i;
         stale.dismiss();
         helper.d(0, 0, false, true);
-        E_2 popup = (E_2) helper.i;
+        StandardMenuPopup popup = (StandardMenuPopup) helper.i;
         ListView list = popup.j();
         assertTrue(helper.b());
         TextView title = list.getAdapter().getView(0, null, list).findViewById(android.R.id.title);
         assertEquals("Title", title.getText().toString());
         assertTrue(popup.r > 0 && popup.r < popup.f);
         assertEquals(popup.r, popup.h.y.getWidth());
-        assertEquals(1, v.m(popup.d, activity, 1));
+        assertEquals(1, MenuPopup.m(popup.d, activity, 1));
         // Row 1 (after the header) opens the sub-menu in its own popup, which takes the listener.
         list.performItemClick(null, 1, 1);
         assertNotNull(stale.k);
@@ -79,7 +79,7 @@ public class MenuPopupTest {
     public void forwardingInBothModes() {
         OverflowPresenter presenter = new OverflowPresenter(activity, menu);
         activity.setContentView(presenter.button);
-        b_2 overflow = new b_2(presenter.button, presenter.button);
+        MenuForwardingListener overflow = new MenuForwardingListener(presenter.button, presenter.button);
         assertTrue(overflow.c());
         assertFalse(overflow.d());
         shadowOf(activity.getMainLooper()).idle();
@@ -89,10 +89,10 @@ public class MenuPopupTest {
 
         ActionMenuItemView item = new ActionMenuItemView(activity);
         item.h = more;
-        item.m = new k.h(presenter);
-        presenter.t = new x_2(0, activity, presenter.button, menu, false);
+        item.m = new ActionMenuPopupCallback(presenter);
+        presenter.t = new MenuPopupHelper(0, activity, presenter.button, menu, false);
         item.k = invoked -> invoked == more;
-        b_2 action = new b_2(item);
+        MenuForwardingListener action = new MenuForwardingListener(item);
         assertFalse(action.c());
         presenter.t.d(0, 0, false, false);
         assertTrue(action.c());

@@ -1,4 +1,4 @@
-package j;
+package androidx.appcompat.view.menu;
 
 import android.content.Context;
 import android.view.View;
@@ -7,7 +7,7 @@ import menu.MenuModel;
 import menu.PresenterCallback;
 
 /** Shows menu c in a popup i anchored to e, made on first use by a(); j hears its dismissal. */
-public final class x_2 {
+public final class MenuPopupHelper {
     final int a;
     final Context b;
     final MenuModel c;
@@ -15,10 +15,10 @@ public final class x_2 {
     public View e;
     public boolean g;
     public PresenterCallback h;
-    public v i;
-    public w_2 j;
+    public MenuPopup i;
+    public PopupHelperDismissListener j;
 
-    public x_2(int styleAttr, Context context, View anchor, MenuModel menu, boolean overflowOnly) {
+    public MenuPopupHelper(int styleAttr, Context context, View anchor, MenuModel menu, boolean overflowOnly) {
         this.a = styleAttr;
         this.b = context;
         this.e = anchor;
@@ -26,10 +26,10 @@ public final class x_2 {
         this.f = overflowOnly;
     }
 
-    public v a() {
+    public MenuPopup a() {
         if (i == null) {
-            E_2 popup = new E_2(a, b, e, c, f);
-            popup.r(new w_2(this));
+            StandardMenuPopup popup = new StandardMenuPopup(a, b, e, c, f);
+            popup.r(new PopupHelperDismissListener(this));
             popup.i(h);
             popup.o(g);
             i = popup;
@@ -42,7 +42,7 @@ public final class x_2 {
     }
 
     public void d(int horizontalOffset, int verticalOffset, boolean useOffsets, boolean showTitle) {
-        v popup = a();
+        MenuPopup popup = a();
         popup.s(showTitle);
         if (useOffsets) {
             popup.q(horizontalOffset);

@@ -1,4 +1,4 @@
-package k;
+package androidx.appcompat.widget;
 
 import android.content.Context;
 import android.widget.ImageView;
@@ -6,10 +6,10 @@ import android.widget.ImageView;
 import widget.OverflowPresenter;
 
 /** The overflow button of presenter d. */
-public final class j_2 extends ImageView {
+public final class OverflowMenuButton extends ImageView {
     public final OverflowPresenter d;
 
-    public j_2(Context context, OverflowPresenter presenter) {
+    public OverflowMenuButton(Context context, OverflowPresenter presenter) {
         super(context);
         this.d = presenter;
     }

@@ -1,8 +1,8 @@
-package j;
+package androidx.appcompat.view.menu;
 
 import menu.MenuItemModel;
 
 /** Invokes a menu item; true when the item was handled. */
-public interface m_2 {
+public interface ItemInvoker {
     boolean b(MenuItemModel item);
 }

@@ -1,25 +1,25 @@
-package j;
+package androidx.appcompat.view.menu;
 
 import android.view.View;
 
-import androidx.appcompat.view.menu.ActionMenuItemView;
-
-import k.v0_2;
+import androidx.appcompat.widget.ActionMenuPopupCallback;
+import androidx.appcompat.widget.ForwardingListener;
+import androidx.appcompat.widget.OverflowMenuButton;
 
 /**
- * The constructor fixes the mode: j is 0 for an action menu item view and 1 for a k.j_2 owner.
+ * The constructor fixes the mode: j is 0 for an action menu item view and 1 for an OverflowMenuButton owner.
  */
-public final class b_2 extends v0_2 {
+public final class MenuForwardingListener extends ForwardingListener {
     public final View k;
     public final int j;
 
-    public b_2(ActionMenuItemView view) {
+    public MenuForwardingListener(ActionMenuItemView view) {
         super(view);
         this.j = 0;
         this.k = view;
     }
 
-    public b_2(k.j_2 owner, k.j_2 source) {
+    public MenuForwardingListener(OverflowMenuButton owner, OverflowMenuButton source) {
         super(source);
         this.j = 1;
         this.k = owner;
@@ -30,13 +30,13 @@ public final class b_2 extends v0_2 {
         switch (j) {
             case 0: {
                 ActionMenuItemView itemView = (ActionMenuItemView) k;
-                m_2 invoker = itemView.k;
+                ItemInvoker invoker = itemView.k;
                 boolean handled = false;
                 if (invoker != null) {
                     // Handled only if the invoker accepts the item and the resulting popup is
                     // showing.
                     if (invoker.b(itemView.h)) {
-                        D_2 popup = b();
+                        ShowableListMenu popup = b();
                         if (popup != null && popup.b()) {
                             handled = true;
                         }
@@ -45,7 +45,7 @@ public final class b_2 extends v0_2 {
                 return handled;
             }
             default:
-                k.j_2 button = (k.j_2) k;
+                OverflowMenuButton button = (OverflowMenuButton) k;
                 // Mode 1 always reports the event as handled.
                 button.d.l();
                 return true;
@@ -53,23 +53,23 @@ public final class b_2 extends v0_2 {
     }
 
     @Override
-    public final D_2 b() {
+    public final ShowableListMenu b() {
         switch (j) {
             case 0:
                 ActionMenuItemView itemView = (ActionMenuItemView) k;
-                c_2 callback = itemView.m;
-                v popup = null;
+                PopupCallback callback = itemView.m;
+                MenuPopup popup = null;
                 if (callback != null) {
                     // Null when the view has no callback or the callback has no t.
-                    x_2 t = ((k.h) callback).a.t;
+                    MenuPopupHelper t = ((ActionMenuPopupCallback) callback).a.t;
                     if (t != null) {
                         popup = t.a();
                     }
                 }
                 return popup;
             default:
-                k.j_2 button = (k.j_2) k;
-                x_2 s = button.d.s;
+                OverflowMenuButton button = (OverflowMenuButton) k;
+                MenuPopupHelper s = button.d.s;
                 return s == null ? null : s.a();
         }
     }
@@ -78,7 +78,7 @@ public final class b_2 extends v0_2 {
     public boolean d() {
         switch (j) {
             case 1: {
-                widget.OverflowPresenter presenter = ((k.j_2) k).d;
+                widget.OverflowPresenter presenter = ((OverflowMenuButton) k).d;
                 boolean started;
                 // Calls presenter.f() only when u is null. Otherwise it returns false without
                 // starting.

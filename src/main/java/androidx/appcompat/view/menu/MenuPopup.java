@@ -1,4 +1,4 @@
-package j;
+package androidx.appcompat.view.menu;
 
 import android.content.Context;
 import android.graphics.Rect;
@@ -14,7 +14,7 @@ import menu.PresenterCallback;
 import menu.SubMenuModel;
 
 /** A popup presenting a menu; a clicked row performs its item. a: bounds the popup grows from. */
-public abstract class v implements D_2, AdapterView.OnItemClickListener {
+public abstract class MenuPopup implements ShowableListMenu, AdapterView.OnItemClickListener {
     public Rect a;
 
     public abstract void a(MenuModel menu, boolean allMenusAreClosing);

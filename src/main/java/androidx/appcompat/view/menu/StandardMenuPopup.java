@@ -1,4 +1,4 @@
-package j;
+package androidx.appcompat.view.menu;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -12,8 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import k.K0_2;
-import k.s0_2;
+import androidx.appcompat.widget.DropDownListView;
+import androidx.appcompat.widget.ListPopupWindow;
 
 import menu.MenuModel;
 import menu.PresenterCallback;
@@ -23,47 +23,47 @@ import menu.SubMenuModel;
  * Shows menu c as a list popup anchored to view l. After onDismiss sets p, f() throws instead of
  * showing again.
  */
-public final class E_2 extends v implements PopupWindow.OnDismissListener, View.OnKeyListener {
+public final class StandardMenuPopup extends MenuPopup implements PopupWindow.OnDismissListener, View.OnKeyListener {
     public final Context b;
     public final MenuModel c;
-    public final k_2 d;
+    public final MenuAdapter d;
     public final boolean e;
     public final int g;
-    public final K0_2 h;
+    public final ListPopupWindow h;
     public final int f;
     public View m;
     public View l;
     public PresenterCallback n;
     public ViewTreeObserver o;
-    public w_2 k;
+    public PopupHelperDismissListener k;
     public boolean t;
     public boolean p;
     public boolean q;
     public int r;
     public int s = 0;
 
-    public final d_2 i = new d_2(1, this);
+    public final AnchorLayoutListener i = new AnchorLayoutListener(1, this);
 
-    public final e_2 j_3 = new e_2(this, 1);
+    public final AnchorDetachListener j_3 = new AnchorDetachListener(this, 1);
 
     @Override
     public final boolean d() {
         return false;
     }
 
-    public E_2(int styleAttr, Context context, View anchor, MenuModel menu, boolean overflowOnly) {
+    public StandardMenuPopup(int styleAttr, Context context, View anchor, MenuModel menu, boolean overflowOnly) {
         this.b = context;
         this.c = menu;
         this.e = overflowOnly;
         LayoutInflater inflater = LayoutInflater.from(context);
-        this.d = new k_2(menu, inflater, overflowOnly, 2131427347);
+        this.d = new MenuAdapter(menu, inflater, overflowOnly, 2131427347);
         this.g = styleAttr;
         Resources resources = context.getResources();
         // Maximum popup width: half the screen width or the dimension resource, whichever is
         // larger. For example, 1080 px wide gives 540 unless the dimension is larger.
         this.f = Math.max(resources.getDisplayMetrics().widthPixels / 2, resources.getDimensionPixelSize(2131099671));
         this.l = anchor;
-        this.h = new K0_2(context, null, styleAttr);
+        this.h = new ListPopupWindow(context, null, styleAttr);
         menu.b(this, context);
     }
 
@@ -77,7 +77,7 @@ public final class E_2 extends v implements PopupWindow.OnDismissListener, View.
     public final void g() {
         // Clears the cached width so the next f() measures it again.
         this.q = false;
-        k_2 adapter = this.d;
+        MenuAdapter adapter = this.d;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -91,16 +91,16 @@ public final class E_2 extends v implements PopupWindow.OnDismissListener, View.
         }
 
         // Uses m, the anchor that f() stored when this popup was shown.
-        x_2 popupMenu = new x_2(this.g, this.b, this.m, subMenu, this.e);
+        MenuPopupHelper popupMenu = new MenuPopupHelper(this.g, this.b, this.m, subMenu, this.e);
         popupMenu.h = n;
-        v nested = popupMenu.i;
+        MenuPopup nested = popupMenu.i;
         if (nested != null) {
             nested.i(popupMenu.h);
         }
 
-        boolean showsSubMenusInDropDown = v.u(subMenu);
+        boolean showsSubMenusInDropDown = MenuPopup.u(subMenu);
         popupMenu.g = showsSubMenusInDropDown;
-        v nestedPopup = popupMenu.i;
+        MenuPopup nestedPopup = popupMenu.i;
         if (nestedPopup != null) {
             nestedPopup.o(showsSubMenusInDropDown);
         }
@@ -155,7 +155,7 @@ public final class E_2 extends v implements PopupWindow.OnDismissListener, View.
     }
 
     @Override
-    public final s0_2 j() {
+    public final DropDownListView j() {
         return this.h.c;
     }
 
@@ -173,12 +173,12 @@ public final class E_2 extends v implements PopupWindow.OnDismissListener, View.
                 View anchorView = this.l;
                 if (anchorView != null) {
                     this.m = anchorView;
-                    K0_2 popup = this.h;
+                    ListPopupWindow popup = this.h;
                     popup.y.setOnDismissListener(this);
                     popup.p = this;
                     popup.x = true;
                     popup.y.setFocusable(true);
-                    k_2 adapter = this.d;
+                    MenuAdapter adapter = this.d;
                     View view = this.m;
                     // The layout listener is added only when no observer is held, so repeated
                     // shows do not add it twice.
@@ -193,11 +193,11 @@ public final class E_2 extends v implements PopupWindow.OnDismissListener, View.
 
                     // The width is measured once and reused until g() clears q.
                     if (!this.q) {
-                        this.r = v.m(this.d, this.b, this.f);
+                        this.r = MenuPopup.m(this.d, this.b, this.f);
                         this.q = true;
                     }
 
-                    K0_2 listPopup = this.h;
+                    ListPopupWindow listPopup = this.h;
                     int width = this.r;
                     listPopup.r(width);
                     // Mode 2 is PopupWindow.INPUT_METHOD_NOT_NEEDED.
@@ -211,7 +211,7 @@ public final class E_2 extends v implements PopupWindow.OnDismissListener, View.
                     // The list view is read after this first f(). After the adapter is set, f()
                     // runs again.
                     popup.f();
-                    s0_2 list = popup.c;
+                    DropDownListView list = popup.c;
                     list.setOnKeyListener(this);
                     // A title header is added only when forced by s(true) and menu c has a title.
                     // It is disabled and not selectable.
@@ -266,7 +266,7 @@ public final class E_2 extends v implements PopupWindow.OnDismissListener, View.
 
     @Override
     public final void r(PopupWindow.OnDismissListener onDismissListener) {
-        this.k = (w_2) onDismissListener;
+        this.k = (PopupHelperDismissListener) onDismissListener;
     }
 
     @Override
@@ -296,7 +296,7 @@ public final class E_2 extends v implements PopupWindow.OnDismissListener, View.
         }
         // m is set by f(), which runs before any dismissal of a shown popup.
         this.m.removeOnAttachStateChangeListener(this.j_3);
-        w_2 listener = this.k;
+        PopupHelperDismissListener listener = this.k;
         if (listener != null) {
             listener.onDismiss();
         }

@@ -1,12 +1,12 @@
-package j;
+package androidx.appcompat.view.menu;
 
 import android.view.ViewTreeObserver;
 
 /** Kind 1 (the one carried): dismisses popup a when its anchor stops showing. */
-public final class d_2 implements ViewTreeObserver.OnGlobalLayoutListener {
-    final E_2 a;
+public final class AnchorLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    final StandardMenuPopup a;
 
-    public d_2(int kind, E_2 popup) {
+    public AnchorLayoutListener(int kind, StandardMenuPopup popup) {
         this.a = popup;
     }
 

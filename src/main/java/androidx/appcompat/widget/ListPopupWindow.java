@@ -1,4 +1,4 @@
-package k;
+package androidx.appcompat.widget;
 
 import android.content.Context;
 import android.graphics.Rect;
@@ -10,13 +10,13 @@ import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 
 /** A list popup: list view c in window y, shown below anchor o with offsets f_3 and g(), width and gravity l. */
-public final class K0_2 {
+public final class ListPopupWindow {
     final Context a;
     ListAdapter b;
     int d;
     int e;
     public final PopupWindow y;
-    public s0_2 c;
+    public DropDownListView c;
     public int f_3;
     public AdapterView.OnItemClickListener p;
     // Modal: the popup keeps the focus (the caller makes y focusable).
@@ -25,7 +25,7 @@ public final class K0_2 {
     public int l;
     public Rect w;
 
-    public K0_2(Context context, AttributeSet attrs, int styleAttr) {
+    public ListPopupWindow(Context context, AttributeSet attrs, int styleAttr) {
         this.a = context;
         this.y = new PopupWindow(context, attrs, styleAttr);
     }
@@ -52,7 +52,7 @@ public final class K0_2 {
     /** Shows the popup, or moves a showing one; the first call makes the list view. */
     public void f() {
         if (c == null) {
-            c = new s0_2(a);
+            c = new DropDownListView(a);
             c.setOnItemClickListener(p);
             c.setAdapter(b);
             y.setContentView(c);
