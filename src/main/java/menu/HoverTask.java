@@ -17,7 +17,7 @@ public final class HoverTask implements Runnable {
     @Override
     public void run() {
         if (next != null) {
-            next.menu.c(false);
+            next.menu.close(false);
         }
         if (item.enabled && item.subMenu != null) {
             menu.performItemAction(item);

@@ -6,25 +6,25 @@ import java.util.ArrayList;
 
 import androidx.appcompat.view.menu.MenuPopup;
 
-/** A menu (title m, items) and the popups presenting it: b adds one, c closes them. */
+/** A menu (title, items) and the popups presenting it: addMenuPresenter adds one, close closes them. */
 public class MenuModel {
-    public CharSequence m;
+    public CharSequence title;
     public final ArrayList<MenuItemModel> items = new ArrayList<>();
     final ArrayList<MenuPopup> presenters = new ArrayList<>();
     boolean closing;
 
-    public void b(MenuPopup presenter, Context context) {
+    public void addMenuPresenter(MenuPopup presenter, Context context) {
         presenters.add(presenter);
     }
 
     /** Tells every presenter the menu closes; a close from inside a close is ignored. */
-    public final void c(boolean allMenusAreClosing) {
+    public final void close(boolean allMenusAreClosing) {
         if (closing) {
             return;
         }
         closing = true;
         for (MenuPopup presenter : presenters) {
-            presenter.a(this, allMenusAreClosing);
+            presenter.onCloseMenu(this, allMenusAreClosing);
         }
         closing = false;
     }
@@ -53,11 +53,11 @@ public class MenuModel {
         boolean opened = false;
         if (item.subMenu != null) {
             for (MenuPopup presenter : presenters) {
-                opened |= presenter.b() && presenter.k(item.subMenu);
+                opened |= presenter.isShowing() && presenter.onSubMenuSelected(item.subMenu);
             }
         }
         if (!opened) {
-            c(true);
+            close(true);
         }
     }
 }

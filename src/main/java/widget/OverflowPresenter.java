@@ -9,15 +9,15 @@ import androidx.appcompat.widget.OverflowMenuButton;
 import menu.MenuModel;
 import menu.PresenterCallback;
 
-/** Presents menu's overflow in popup s from button; t is an action item's own popup. */
+/** Presents menu's overflow in popup overflowPopup from button; actionButtonPopup is an action item's own popup. */
 public class OverflowPresenter {
     public final MenuModel menu;
     public final OverflowMenuButton button;
     public PresenterCallback callback;
-    public MenuPopupHelper s;
-    public MenuPopupHelper t;
+    public MenuPopupHelper overflowPopup;
+    public MenuPopupHelper actionButtonPopup;
     // Pending open of the overflow, until the button's next message-loop turn.
-    public Runnable u;
+    public Runnable postedOpenRunnable;
 
     public OverflowPresenter(Context context, MenuModel menu) {
         this.menu = menu;
@@ -25,31 +25,31 @@ public class OverflowPresenter {
     }
 
     public boolean isOverflowShowing() {
-        return s != null && s.b();
+        return overflowPopup != null && overflowPopup.isShowing();
     }
 
     /** Posts the opening of the overflow popup; false when it shows, is pending or has no item. */
-    public boolean l() {
-        if (isOverflowShowing() || u != null || !menu.hasVisibleItems()) {
+    public boolean showOverflowMenu() {
+        if (isOverflowShowing() || postedOpenRunnable != null || !menu.hasVisibleItems()) {
             return false;
         }
         MenuPopupHelper popup = new MenuPopupHelper(0, button.getContext(), button, menu, true);
-        popup.h = new BridgeHolder(this);
-        u = () -> {
-            u = null;
-            popup.d(0, 0, false, false);
-            s = popup;
+        popup.presenterCallback = new BridgeHolder(this);
+        postedOpenRunnable = () -> {
+            postedOpenRunnable = null;
+            popup.showPopup(0, 0, false, false);
+            overflowPopup = popup;
         };
-        button.post(u);
+        button.post(postedOpenRunnable);
         return true;
     }
 
     /** Hides the overflow popup; false when none shows. */
-    public boolean f() {
+    public boolean hideOverflowMenu() {
         if (!isOverflowShowing()) {
             return false;
         }
-        s.i.dismiss();
+        overflowPopup.popup.dismiss();
         return true;
     }
 }

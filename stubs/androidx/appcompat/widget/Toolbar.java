@@ -1,4 +1,4 @@
-// Stand-in for AppCompat's Toolbar: only its menu view's presenter (a.t) and its menu host's providers (G.c), as BridgeHolder reads them.
+// Stand-in for AppCompat's Toolbar: only its menu view's presenter and its menu host's providers, as BridgeHolder reads them.
 package androidx.appcompat.widget;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -7,14 +7,14 @@ import fragment.MenuProviderEntry;
 import widget.OverflowPresenter;
 
 public class Toolbar {
-    public final MenuView a = new MenuView();
-    public final MenuHost G = new MenuHost();
+    public final MenuView menuView = new MenuView();
+    public final MenuHost menuHost = new MenuHost();
 
     public static final class MenuView {
-        public OverflowPresenter t;
+        public OverflowPresenter presenter;
     }
 
     public static final class MenuHost {
-        public final CopyOnWriteArrayList<MenuProviderEntry> c = new CopyOnWriteArrayList<>();
+        public final CopyOnWriteArrayList<MenuProviderEntry> menuProviders = new CopyOnWriteArrayList<>();
     }
 }

@@ -574,7 +574,7 @@ public class BridgeHolder
   @Override
   public void onMenuClosed(MenuModel menu, boolean allMenusAreClosing) {
     if (menu instanceof SubMenuModel) {
-      ((SubMenuModel) menu).parentMenu.getRootMenu().c(false);
+      ((SubMenuModel) menu).parentMenu.getRootMenu().close(false);
     }
     PresenterCallback callback = ((OverflowPresenter) this.target).callback;
     if (callback != null) {
@@ -650,9 +650,9 @@ public class BridgeHolder
   @Override
   public void onModeChanged(MenuModel menu) {
     Toolbar toolbar = (Toolbar) this.target;
-    OverflowPresenter presenter = toolbar.a.t;
+    OverflowPresenter presenter = toolbar.menuView.presenter;
     if (presenter == null || !presenter.isOverflowShowing()) {
-      for (MenuProviderEntry entry : (CopyOnWriteArrayList<MenuProviderEntry>) toolbar.G.c) {
+      for (MenuProviderEntry entry : (CopyOnWriteArrayList<MenuProviderEntry>) toolbar.menuHost.menuProviders) {
         entry.provider.refresh();
       }
     }

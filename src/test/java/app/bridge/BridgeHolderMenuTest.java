@@ -46,12 +46,12 @@ public class BridgeHolderMenuTest {
         presenter.callback = recorder;
         activity.setContentView(presenter.button);
         Toolbar toolbar = new Toolbar();
-        toolbar.a.t = presenter;
+        toolbar.menuView.presenter = presenter;
         int[] refreshed = {0};
-        toolbar.G.c.add(new MenuProviderEntry(() -> refreshed[0]++));
+        toolbar.menuHost.menuProviders.add(new MenuProviderEntry(() -> refreshed[0]++));
         BridgeHolder bar = new BridgeHolder(toolbar);
         bar.onModeChanged(menu);
-        assertTrue(presenter.l());
+        assertTrue(presenter.showOverflowMenu());
         shadowOf(Looper.getMainLooper()).idle();
         bar.onModeChanged(menu);
         assertEquals(1, refreshed[0]);
@@ -67,8 +67,8 @@ public class BridgeHolderMenuTest {
     @Test
     public void hoverTasksRun200MsAheadPerMenu() {
         more.subMenu = sub;
-        new StandardMenuPopup(0, activity, null, menu, false).i(recorder);
-        new StandardMenuPopup(0, activity, null, sub, false).i(recorder);
+        new StandardMenuPopup(0, activity, null, menu, false).setCallback(recorder);
+        new StandardMenuPopup(0, activity, null, sub, false).setCallback(recorder);
         CascadingPopup popup = new CascadingPopup();
         popup.showingMenus.add(new ShownMenu(menu));
         popup.showingMenus.add(new ShownMenu(sub));

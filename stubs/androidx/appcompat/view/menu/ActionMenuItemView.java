@@ -1,4 +1,4 @@
-// Stand-in for AppCompat's ActionMenuItemView: a text view with its item h, item invoker k and popup callback m.
+// Stand-in for AppCompat's ActionMenuItemView: a text view with its item, item invoker and popup callback.
 package androidx.appcompat.view.menu;
 
 import android.content.Context;
@@ -7,9 +7,9 @@ import android.widget.TextView;
 import menu.MenuItemModel;
 
 public class ActionMenuItemView extends TextView {
-    public MenuItemModel h;
-    public ItemInvoker k;
-    public PopupCallback m;
+    public MenuItemModel itemData;
+    public ItemInvoker itemInvoker;
+    public PopupCallback popupCallback;
 
     public ActionMenuItemView(Context context) {
         super(context);

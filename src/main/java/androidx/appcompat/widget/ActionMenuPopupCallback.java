@@ -4,11 +4,11 @@ import androidx.appcompat.view.menu.PopupCallback;
 
 import widget.OverflowPresenter;
 
-/** An action item view's popup callback: its popup is a.t. */
+/** An action item view's popup callback: its popup is presenter.actionButtonPopup. */
 public final class ActionMenuPopupCallback implements PopupCallback {
-    public final OverflowPresenter a;
+    public final OverflowPresenter presenter;
 
     public ActionMenuPopupCallback(OverflowPresenter presenter) {
-        this.a = presenter;
+        this.presenter = presenter;
     }
 }

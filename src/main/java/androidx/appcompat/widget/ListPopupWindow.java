@@ -11,10 +11,10 @@ import android.widget.PopupWindow;
 
 /** A list popup: list view c in window y, shown below anchor o with offsets f_3 and g(), width and gravity l. */
 public final class ListPopupWindow {
-    final Context a;
-    ListAdapter b;
-    int d;
-    int e;
+    final Context context;
+    ListAdapter adapter;
+    int width;
+    int verticalOffset;
     public final PopupWindow y;
     public DropDownListView c;
     public int f_3;
@@ -26,24 +26,24 @@ public final class ListPopupWindow {
     public Rect w;
 
     public ListPopupWindow(Context context, AttributeSet attrs, int styleAttr) {
-        this.a = context;
+        this.context = context;
         this.y = new PopupWindow(context, attrs, styleAttr);
     }
 
     public int g() {
-        return e;
+        return verticalOffset;
     }
 
     public void m(int verticalOffset) {
-        e = verticalOffset;
+        this.verticalOffset = verticalOffset;
     }
 
     public void r(int width) {
-        d = width;
+        this.width = width;
     }
 
     public void o(ListAdapter adapter) {
-        b = adapter;
+        this.adapter = adapter;
         if (c != null) {
             c.setAdapter(adapter);
         }
@@ -52,18 +52,18 @@ public final class ListPopupWindow {
     /** Shows the popup, or moves a showing one; the first call makes the list view. */
     public void f() {
         if (c == null) {
-            c = new DropDownListView(a);
+            c = new DropDownListView(context);
             c.setOnItemClickListener(p);
-            c.setAdapter(b);
+            c.setAdapter(adapter);
             y.setContentView(c);
         }
         y.setEpicenterBounds(w);
         if (y.isShowing()) {
-            y.update(o, f_3, e, d, -1);
+            y.update(o, f_3, verticalOffset, width, -1);
         } else {
-            y.setWidth(d);
+            y.setWidth(width);
             y.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-            y.showAsDropDown(o, f_3, e, l);
+            y.showAsDropDown(o, f_3, verticalOffset, l);
         }
     }
 

@@ -5,12 +5,12 @@ import android.widget.ImageView;
 
 import widget.OverflowPresenter;
 
-/** The overflow button of presenter d. */
+/** The overflow button of its presenter. */
 public final class OverflowMenuButton extends ImageView {
-    public final OverflowPresenter d;
+    public final OverflowPresenter presenter;
 
     public OverflowMenuButton(Context context, OverflowPresenter presenter) {
         super(context);
-        this.d = presenter;
+        this.presenter = presenter;
     }
 }

@@ -3,12 +3,12 @@ package androidx.appcompat.view.menu;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-/** Kind 1 (the one carried): when popup a's anchor leaves the window, takes a's listeners off it. */
+/** Kind 1 (the one carried): when its popup's anchor leaves the window, takes the popup's listeners off it. */
 public final class AnchorDetachListener implements View.OnAttachStateChangeListener {
-    final StandardMenuPopup a;
+    final StandardMenuPopup popup;
 
     public AnchorDetachListener(StandardMenuPopup popup, int kind) {
-        this.a = popup;
+        this.popup = popup;
     }
 
     @Override
@@ -17,13 +17,13 @@ public final class AnchorDetachListener implements View.OnAttachStateChangeListe
 
     @Override
     public void onViewDetachedFromWindow(View view) {
-        ViewTreeObserver observer = a.o;
+        ViewTreeObserver observer = popup.o;
         if (observer != null) {
             if (!observer.isAlive()) {
                 observer = view.getViewTreeObserver();
             }
-            observer.removeOnGlobalLayoutListener(a.i);
-            a.o = null;
+            observer.removeOnGlobalLayoutListener(popup.i);
+            popup.o = null;
         }
         view.removeOnAttachStateChangeListener(this);
     }

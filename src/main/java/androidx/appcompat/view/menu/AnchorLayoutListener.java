@@ -2,18 +2,18 @@ package androidx.appcompat.view.menu;
 
 import android.view.ViewTreeObserver;
 
-/** Kind 1 (the one carried): dismisses popup a when its anchor stops showing. */
+/** Kind 1 (the one carried): dismisses its popup when the popup's anchor stops showing. */
 public final class AnchorLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    final StandardMenuPopup a;
+    final StandardMenuPopup popup;
 
     public AnchorLayoutListener(int kind, StandardMenuPopup popup) {
-        this.a = popup;
+        this.popup = popup;
     }
 
     @Override
     public void onGlobalLayout() {
-        if (a.b() && !a.m.isShown()) {
-            a.dismiss();
+        if (popup.isShowing() && !popup.m.isShown()) {
+            popup.dismiss();
         }
     }
 }

@@ -4,5 +4,5 @@ import menu.MenuItemModel;
 
 /** Invokes a menu item; true when the item was handled. */
 public interface ItemInvoker {
-    boolean b(MenuItemModel item);
+    boolean invokeItem(MenuItemModel item);
 }

@@ -11,22 +11,22 @@ import java.util.ArrayList;
 import menu.MenuItemModel;
 import menu.MenuModel;
 
-/** Rows (layout f) of menu a's visible items; c shows their icons. */
+/** Rows (layout itemLayout) of the menu's visible items; forceShowIcon shows their icons. */
 public final class MenuAdapter extends BaseAdapter {
-    final MenuModel a;
-    final LayoutInflater b;
-    public boolean c;
-    final int f;
+    final MenuModel menu;
+    final LayoutInflater inflater;
+    public boolean forceShowIcon;
+    final int itemLayout;
 
     public MenuAdapter(MenuModel menu, LayoutInflater inflater, boolean overflowOnly, int layout) {
-        this.a = menu;
-        this.b = inflater;
-        this.f = layout;
+        this.menu = menu;
+        this.inflater = inflater;
+        this.itemLayout = layout;
     }
 
     private ArrayList<MenuItemModel> visible() {
         ArrayList<MenuItemModel> items = new ArrayList<>();
-        for (MenuItemModel item : a.items) {
+        for (MenuItemModel item : menu.items) {
             if (item.visible) {
                 items.add(item);
             }
@@ -56,11 +56,11 @@ public final class MenuAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View row, ViewGroup parent) {
-        TextView title = (TextView) (row != null ? row : b.inflate(f, parent, false));
+        TextView title = (TextView) (row != null ? row : inflater.inflate(itemLayout, parent, false));
         MenuItemModel item = getItem(position);
         title.setText(item.title);
         title.setEnabled(item.enabled);
-        title.setCompoundDrawablesRelativeWithIntrinsicBounds(c ? item.icon : null, null, null, null);
+        title.setCompoundDrawablesRelativeWithIntrinsicBounds(forceShowIcon ? item.icon : null, null, null, null);
         return title;
     }
 }

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.ForwardingListener;
 import androidx.appcompat.widget.OverflowMenuButton;
 
 /**
- * The constructor fixes the mode: j is 0 for an action menu item view and 1 for an OverflowMenuButton owner.
+ * The constructor fixes the mode: j is 0 for an action menu item view and 1 for an overflow button.
  */
 public final class MenuForwardingListener extends ForwardingListener {
     public final View k;
@@ -30,14 +30,14 @@ public final class MenuForwardingListener extends ForwardingListener {
         switch (j) {
             case 0: {
                 ActionMenuItemView itemView = (ActionMenuItemView) k;
-                ItemInvoker invoker = itemView.k;
+                ItemInvoker invoker = itemView.itemInvoker;
                 boolean handled = false;
                 if (invoker != null) {
                     // Handled only if the invoker accepts the item and the resulting popup is
                     // showing.
-                    if (invoker.b(itemView.h)) {
-                        ShowableListMenu popup = b();
-                        if (popup != null && popup.b()) {
+                    if (invoker.invokeItem(itemView.itemData)) {
+                        ShowableListMenu popup = getPopup();
+                        if (popup != null && popup.isShowing()) {
                             handled = true;
                         }
                     }
@@ -47,30 +47,30 @@ public final class MenuForwardingListener extends ForwardingListener {
             default:
                 OverflowMenuButton button = (OverflowMenuButton) k;
                 // Mode 1 always reports the event as handled.
-                button.d.l();
+                button.presenter.showOverflowMenu();
                 return true;
         }
     }
 
     @Override
-    public final ShowableListMenu b() {
+    public final ShowableListMenu getPopup() {
         switch (j) {
             case 0:
                 ActionMenuItemView itemView = (ActionMenuItemView) k;
-                PopupCallback callback = itemView.m;
+                PopupCallback callback = itemView.popupCallback;
                 MenuPopup popup = null;
                 if (callback != null) {
-                    // Null when the view has no callback or the callback has no t.
-                    MenuPopupHelper t = ((ActionMenuPopupCallback) callback).a.t;
+                    // Null when the view has no callback or the callback has no action button popup.
+                    MenuPopupHelper t = ((ActionMenuPopupCallback) callback).presenter.actionButtonPopup;
                     if (t != null) {
-                        popup = t.a();
+                        popup = t.getPopup();
                     }
                 }
                 return popup;
             default:
                 OverflowMenuButton button = (OverflowMenuButton) k;
-                MenuPopupHelper s = button.d.s;
-                return s == null ? null : s.a();
+                MenuPopupHelper s = button.presenter.overflowPopup;
+                return s == null ? null : s.getPopup();
         }
     }
 
@@ -78,14 +78,14 @@ public final class MenuForwardingListener extends ForwardingListener {
     public boolean d() {
         switch (j) {
             case 1: {
-                widget.OverflowPresenter presenter = ((OverflowMenuButton) k).d;
+                widget.OverflowPresenter presenter = ((OverflowMenuButton) k).presenter;
                 boolean started;
-                // Calls presenter.f() only when u is null. Otherwise it returns false without
+                // Hides the overflow if no open is posted. Otherwise it returns false without
                 // starting.
-                if (presenter.u != null) {
+                if (presenter.postedOpenRunnable != null) {
                     started = false;
                 } else {
-                    presenter.f();
+                    presenter.hideOverflowMenu();
                     started = true;
                 }
                 return started;

@@ -17,31 +17,31 @@ import menu.SubMenuModel;
 public abstract class MenuPopup implements ShowableListMenu, AdapterView.OnItemClickListener {
     public Rect a;
 
-    public abstract void a(MenuModel menu, boolean allMenusAreClosing);
+    public abstract void onCloseMenu(MenuModel menu, boolean allMenusAreClosing);
 
     public abstract boolean d();
 
     public abstract void g();
 
-    public abstract void i(PresenterCallback callback);
+    public abstract void setCallback(PresenterCallback callback);
 
-    public abstract boolean k(SubMenuModel subMenu);
+    public abstract boolean onSubMenuSelected(SubMenuModel subMenu);
 
-    public abstract void l(MenuModel menu);
+    public abstract void addMenu(MenuModel menu);
 
     public abstract void n(View anchor);
 
-    public abstract void o(boolean forceShowIcon);
+    public abstract void setForceShowIcon(boolean forceShowIcon);
 
     public abstract void p(int gravity);
 
-    public abstract void q(int horizontalOffset);
+    public abstract void setHorizontalOffset(int horizontalOffset);
 
     public abstract void r(PopupWindow.OnDismissListener listener);
 
     public abstract void s(boolean showTitle);
 
-    public abstract void t(int verticalOffset);
+    public abstract void setVerticalOffset(int verticalOffset);
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -50,7 +50,7 @@ public abstract class MenuPopup implements ShowableListMenu, AdapterView.OnItemC
     }
 
     /** Width of the widest row, measured unbounded; max as soon as one reaches it. */
-    public static int m(ListAdapter adapter, Context context, int max) {
+    public static int measureIndividualMenuWidth(ListAdapter adapter, Context context, int max) {
         FrameLayout parent = new FrameLayout(context);
         int unbounded = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int width = 0;
@@ -67,7 +67,7 @@ public abstract class MenuPopup implements ShowableListMenu, AdapterView.OnItemC
     }
 
     /** True when a visible item has an icon, so rows keep room for one. */
-    public static boolean u(MenuModel menu) {
+    public static boolean shouldPreserveIconSpacing(MenuModel menu) {
         for (MenuItemModel item : menu.items) {
             if (item.visible && item.icon != null) {
                 return true;

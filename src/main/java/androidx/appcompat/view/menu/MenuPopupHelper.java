@@ -6,47 +6,50 @@ import android.view.View;
 import menu.MenuModel;
 import menu.PresenterCallback;
 
-/** Shows menu c in a popup i anchored to e, made on first use by a(); j hears its dismissal. */
+/**
+ * Shows menu in a popup anchored to anchorView, made on first use by getPopup(); onDismissListener
+ * hears its dismissal.
+ */
 public final class MenuPopupHelper {
-    final int a;
-    final Context b;
-    final MenuModel c;
-    final boolean f;
-    public View e;
-    public boolean g;
-    public PresenterCallback h;
-    public MenuPopup i;
-    public PopupHelperDismissListener j;
+    final int popupStyleAttr;
+    final Context context;
+    final MenuModel menu;
+    final boolean overflowOnly;
+    public View anchorView;
+    public boolean forceShowIcon;
+    public PresenterCallback presenterCallback;
+    public MenuPopup popup;
+    public PopupHelperDismissListener onDismissListener;
 
     public MenuPopupHelper(int styleAttr, Context context, View anchor, MenuModel menu, boolean overflowOnly) {
-        this.a = styleAttr;
-        this.b = context;
-        this.e = anchor;
-        this.c = menu;
-        this.f = overflowOnly;
+        this.popupStyleAttr = styleAttr;
+        this.context = context;
+        this.anchorView = anchor;
+        this.menu = menu;
+        this.overflowOnly = overflowOnly;
     }
 
-    public MenuPopup a() {
-        if (i == null) {
-            StandardMenuPopup popup = new StandardMenuPopup(a, b, e, c, f);
+    public MenuPopup getPopup() {
+        if (popup == null) {
+            StandardMenuPopup popup = new StandardMenuPopup(popupStyleAttr, context, anchorView, menu, overflowOnly);
             popup.r(new PopupHelperDismissListener(this));
-            popup.i(h);
-            popup.o(g);
-            i = popup;
+            popup.setCallback(presenterCallback);
+            popup.setForceShowIcon(forceShowIcon);
+            this.popup = popup;
         }
-        return i;
+        return popup;
     }
 
-    public boolean b() {
-        return i != null && i.b();
+    public boolean isShowing() {
+        return popup != null && popup.isShowing();
     }
 
-    public void d(int horizontalOffset, int verticalOffset, boolean useOffsets, boolean showTitle) {
-        MenuPopup popup = a();
+    public void showPopup(int horizontalOffset, int verticalOffset, boolean useOffsets, boolean showTitle) {
+        MenuPopup popup = getPopup();
         popup.s(showTitle);
         if (useOffsets) {
-            popup.q(horizontalOffset);
-            popup.t(verticalOffset);
+            popup.setHorizontalOffset(horizontalOffset);
+            popup.setVerticalOffset(verticalOffset);
         }
         popup.f();
     }

@@ -2,19 +2,19 @@ package androidx.appcompat.view.menu;
 
 import android.widget.PopupWindow;
 
-/** Dismiss listener of helper a: forgets its popup and passes the dismissal on to a.j. */
+/** Dismiss listener of its helper: forgets its popup and passes the dismissal on to helper.onDismissListener. */
 public final class PopupHelperDismissListener implements PopupWindow.OnDismissListener {
-    final MenuPopupHelper a;
+    final MenuPopupHelper helper;
 
     public PopupHelperDismissListener(MenuPopupHelper helper) {
-        this.a = helper;
+        this.helper = helper;
     }
 
     @Override
     public void onDismiss() {
-        a.i = null;
-        if (a.j != null) {
-            a.j.onDismiss();
+        helper.popup = null;
+        if (helper.onDismissListener != null) {
+            helper.onDismissListener.onDismiss();
         }
     }
 }

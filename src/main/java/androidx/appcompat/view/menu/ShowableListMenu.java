@@ -2,13 +2,13 @@ package androidx.appcompat.view.menu;
 
 import androidx.appcompat.widget.DropDownListView;
 
-/** A popup showing a list: f() shows it, b() tells whether it shows, j() is its list. */
+/** A popup showing a list: f() shows it, isShowing() tells whether it shows, getListView() is its list. */
 public interface ShowableListMenu {
-    boolean b();
+    boolean isShowing();
 
     void f();
 
     void dismiss();
 
-    DropDownListView j();
+    DropDownListView getListView();
 }

@@ -35,7 +35,7 @@ public final class StandardMenuPopup extends MenuPopup implements PopupWindow.On
     public View l;
     public PresenterCallback n;
     public ViewTreeObserver o;
-    public PopupHelperDismissListener k;
+    public PopupHelperDismissListener onDismissListener;
     public boolean t;
     public boolean p;
     public boolean q;
@@ -64,11 +64,11 @@ public final class StandardMenuPopup extends MenuPopup implements PopupWindow.On
         this.f = Math.max(resources.getDisplayMetrics().widthPixels / 2, resources.getDimensionPixelSize(2131099671));
         this.l = anchor;
         this.h = new ListPopupWindow(context, null, styleAttr);
-        menu.b(this, context);
+        menu.addMenuPresenter(this, context);
     }
 
     @Override
-    public final boolean b() {
+    public final boolean isShowing() {
         // After dismissal this reports not showing, even if the window still says it is.
         return !p && this.h.y.isShowing();
     }
@@ -84,7 +84,7 @@ public final class StandardMenuPopup extends MenuPopup implements PopupWindow.On
     }
 
     @Override
-    public final boolean k(SubMenuModel subMenu) {
+    public final boolean onSubMenuSelected(SubMenuModel subMenu) {
         // A submenu with no visible items is not opened.
         if (!subMenu.hasVisibleItems()) {
             return false;
@@ -92,24 +92,24 @@ public final class StandardMenuPopup extends MenuPopup implements PopupWindow.On
 
         // Uses m, the anchor that f() stored when this popup was shown.
         MenuPopupHelper popupMenu = new MenuPopupHelper(this.g, this.b, this.m, subMenu, this.e);
-        popupMenu.h = n;
-        MenuPopup nested = popupMenu.i;
+        popupMenu.presenterCallback = n;
+        MenuPopup nested = popupMenu.popup;
         if (nested != null) {
-            nested.i(popupMenu.h);
+            nested.setCallback(popupMenu.presenterCallback);
         }
 
-        boolean showsSubMenusInDropDown = MenuPopup.u(subMenu);
-        popupMenu.g = showsSubMenusInDropDown;
-        MenuPopup nestedPopup = popupMenu.i;
+        boolean showsSubMenusInDropDown = MenuPopup.shouldPreserveIconSpacing(subMenu);
+        popupMenu.forceShowIcon = showsSubMenusInDropDown;
+        MenuPopup nestedPopup = popupMenu.popup;
         if (nestedPopup != null) {
-            nestedPopup.o(showsSubMenusInDropDown);
+            nestedPopup.setForceShowIcon(showsSubMenusInDropDown);
         }
 
         // The dismiss listener moves to the submenu popup and is removed here, so it does not also
         // fire when this popup closes.
-        popupMenu.j = k;
-        this.k = null;
-        c.c(false);
+        popupMenu.onDismissListener = onDismissListener;
+        this.onDismissListener = null;
+        c.close(false);
 
         int horizontalOffset = this.h.f_3;
         int verticalOffset = this.h.g();
@@ -123,11 +123,11 @@ public final class StandardMenuPopup extends MenuPopup implements PopupWindow.On
 
         // Returns false only when the submenu popup is not showing and has no anchor. A popup that
         // is already showing is not shown again.
-        if (!popupMenu.b()) {
-            if (popupMenu.e == null) {
+        if (!popupMenu.isShowing()) {
+            if (popupMenu.anchorView == null) {
                 return false;
             }
-            popupMenu.d(horizontalOffset, verticalOffset, true, true);
+            popupMenu.showPopup(horizontalOffset, verticalOffset, true, true);
         }
         if (n != null) {
             n.onSubMenuOpened(subMenu);
@@ -136,7 +136,7 @@ public final class StandardMenuPopup extends MenuPopup implements PopupWindow.On
     }
 
     @Override
-    public final void a(MenuModel menu, boolean allMenusAreClosing) {
+    public final void onCloseMenu(MenuModel menu, boolean allMenusAreClosing) {
         // Close notices for other menus are ignored.
         if (menu != this.c) {
             return;
@@ -150,25 +150,25 @@ public final class StandardMenuPopup extends MenuPopup implements PopupWindow.On
     }
 
     @Override
-    public final void i(PresenterCallback callback) {
+    public final void setCallback(PresenterCallback callback) {
         this.n = callback;
     }
 
     @Override
-    public final DropDownListView j() {
+    public final DropDownListView getListView() {
         return this.h.c;
     }
 
     @Override
     public final void dismiss() {
-        if (b()) {
+        if (isShowing()) {
             this.h.dismiss();
         }
     }
 
     @Override
     public final void f() {
-        if (!b()) {
+        if (!isShowing()) {
             if (!p) {
                 View anchorView = this.l;
                 if (anchorView != null) {
@@ -193,7 +193,7 @@ public final class StandardMenuPopup extends MenuPopup implements PopupWindow.On
 
                     // The width is measured once and reused until g() clears q.
                     if (!this.q) {
-                        this.r = MenuPopup.m(this.d, this.b, this.f);
+                        this.r = MenuPopup.measureIndividualMenuWidth(this.d, this.b, this.f);
                         this.q = true;
                     }
 
@@ -215,11 +215,11 @@ public final class StandardMenuPopup extends MenuPopup implements PopupWindow.On
                     list.setOnKeyListener(this);
                     // A title header is added only when forced by s(true) and menu c has a title.
                     // It is disabled and not selectable.
-                    if (this.t && this.c.m != null) {
+                    if (this.t && this.c.title != null) {
                         FrameLayout header = (FrameLayout) LayoutInflater.from(this.b).inflate(2131427346, list, false);
                         TextView title = (TextView) header.findViewById(android.R.id.title);
                         if (title != null) {
-                            title.setText(this.c.m);
+                            title.setText(this.c.title);
                         }
                         header.setEnabled(false);
                         list.addHeaderView(header, null, false);
@@ -240,8 +240,8 @@ public final class StandardMenuPopup extends MenuPopup implements PopupWindow.On
     }
 
     @Override
-    public final void o(boolean z) {
-        this.d.c = z;
+    public final void setForceShowIcon(boolean z) {
+        this.d.forceShowIcon = z;
     }
 
     @Override
@@ -255,18 +255,18 @@ public final class StandardMenuPopup extends MenuPopup implements PopupWindow.On
     }
 
     @Override
-    public final void q(int horizontalOffset) {
+    public final void setHorizontalOffset(int horizontalOffset) {
         this.h.f_3 = horizontalOffset;
     }
 
     @Override
-    public final void t(int verticalOffset) {
+    public final void setVerticalOffset(int verticalOffset) {
         this.h.m(verticalOffset);
     }
 
     @Override
     public final void r(PopupWindow.OnDismissListener onDismissListener) {
-        this.k = (PopupHelperDismissListener) onDismissListener;
+        this.onDismissListener = (PopupHelperDismissListener) onDismissListener;
     }
 
     @Override
@@ -282,9 +282,9 @@ public final class StandardMenuPopup extends MenuPopup implements PopupWindow.On
 
     @Override
     public final void onDismiss() {
-        // p is set first so that b() reports not showing from here on.
+        // p is set first so that isShowing() reports not showing from here on.
         this.p = true;
-        c.c(true);
+        c.close(true);
         ViewTreeObserver viewTreeObserver = this.o;
         if (viewTreeObserver != null) {
             // A dead observer cannot remove listeners, so a live one is fetched from m.
@@ -296,13 +296,13 @@ public final class StandardMenuPopup extends MenuPopup implements PopupWindow.On
         }
         // m is set by f(), which runs before any dismissal of a shown popup.
         this.m.removeOnAttachStateChangeListener(this.j_3);
-        PopupHelperDismissListener listener = this.k;
+        PopupHelperDismissListener listener = this.onDismissListener;
         if (listener != null) {
             listener.onDismiss();
         }
     }
 
     @Override
-    public final void l(MenuModel menu) {
+    public final void addMenu(MenuModel menu) {
     }
 }

@@ -36,41 +36,41 @@ public class MenuPopupTest {
 
     @Test
     public void popupShowsMenuOpensSubMenuAndCloses() {
-        menu.m = "Title";
+        menu.title = "Title";
         more.subMenu = new SubMenuModel(menu);
         new MenuItemModel(more.subMenu, "Inner");
         Button anchor = new Button(activity);
         activity.setContentView(anchor);
         List<String> told = new ArrayList<>();
         MenuPopupHelper helper = new MenuPopupHelper(0, activity, anchor, menu, false);
-        helper.h = new PresenterCallback() {
+        helper.presenterCallback = new PresenterCallback() {
             public void onMenuClosed(MenuModel closed, boolean all) { told.add("closed " + (closed == menu) + " " + all); }
             public boolean onSubMenuOpened(MenuModel sub) { return told.add("opened"); }
         };
         // A popup shown and dismissed before opens no sub-menu of its own later.
         MenuPopupHelper earlier = new MenuPopupHelper(0, activity, anchor, menu, false);
-        earlier.d(0, 0, false, false);
-        StandardMenuPopup stale = (StandardMenuPopup) earlier.i;
+        earlier.showPopup(0, 0, false, false);
+        StandardMenuPopup stale = (StandardMenuPopup) earlier.popup;
         stale.dismiss();
-        helper.d(0, 0, false, true);
-        StandardMenuPopup popup = (StandardMenuPopup) helper.i;
-        ListView list = popup.j();
-        assertTrue(helper.b());
+        helper.showPopup(0, 0, false, true);
+        StandardMenuPopup popup = (StandardMenuPopup) helper.popup;
+        ListView list = popup.getListView();
+        assertTrue(helper.isShowing());
         TextView title = list.getAdapter().getView(0, null, list).findViewById(android.R.id.title);
         assertEquals("Title", title.getText().toString());
         assertTrue(popup.r > 0 && popup.r < popup.f);
         assertEquals(popup.r, popup.h.y.getWidth());
-        assertEquals(1, MenuPopup.m(popup.d, activity, 1));
+        assertEquals(1, MenuPopup.measureIndividualMenuWidth(popup.d, activity, 1));
         // Row 1 (after the header) opens the sub-menu in its own popup, which takes the listener.
         list.performItemClick(null, 1, 1);
-        assertNotNull(stale.k);
-        assertFalse(popup.b());
+        assertNotNull(stale.onDismissListener);
+        assertFalse(popup.isShowing());
         PopupWindow subWindow = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(subWindow.isShowing());
         shadowOf(activity.getMainLooper()).idle();
         subWindow.getContentView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         assertFalse(subWindow.isShowing());
-        assertNull(helper.i);
+        assertNull(helper.popup);
         assertEquals(Arrays.asList("closed true false", "opened", "closed false true"), told);
         assertThrows(IllegalStateException.class, popup::f);
     }
@@ -83,20 +83,20 @@ public class MenuPopupTest {
         assertTrue(overflow.c());
         assertFalse(overflow.d());
         shadowOf(activity.getMainLooper()).idle();
-        assertTrue(overflow.b().b());
+        assertTrue(overflow.getPopup().isShowing());
         assertTrue(overflow.d());
         assertFalse(presenter.isOverflowShowing());
 
         ActionMenuItemView item = new ActionMenuItemView(activity);
-        item.h = more;
-        item.m = new ActionMenuPopupCallback(presenter);
-        presenter.t = new MenuPopupHelper(0, activity, presenter.button, menu, false);
-        item.k = invoked -> invoked == more;
+        item.itemData = more;
+        item.popupCallback = new ActionMenuPopupCallback(presenter);
+        presenter.actionButtonPopup = new MenuPopupHelper(0, activity, presenter.button, menu, false);
+        item.itemInvoker = invoked -> invoked == more;
         MenuForwardingListener action = new MenuForwardingListener(item);
         assertFalse(action.c());
-        presenter.t.d(0, 0, false, false);
+        presenter.actionButtonPopup.showPopup(0, 0, false, false);
         assertTrue(action.c());
         assertTrue(action.d());
-        assertFalse(presenter.t.b());
+        assertFalse(presenter.actionButtonPopup.isShowing());
     }
 }
