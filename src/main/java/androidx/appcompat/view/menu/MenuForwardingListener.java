@@ -61,16 +61,16 @@ public final class MenuForwardingListener extends ForwardingListener {
                 MenuPopup popup = null;
                 if (callback != null) {
                     // Null when the view has no callback or the callback has no action button popup.
-                    MenuPopupHelper t = ((ActionMenuPopupCallback) callback).presenter.actionButtonPopup;
-                    if (t != null) {
-                        popup = t.getPopup();
+                    MenuPopupHelper helper = ((ActionMenuPopupCallback) callback).presenter.actionButtonPopup;
+                    if (helper != null) {
+                        popup = helper.getPopup();
                     }
                 }
                 return popup;
             default:
                 OverflowMenuButton button = (OverflowMenuButton) k;
-                MenuPopupHelper s = button.presenter.overflowPopup;
-                return s == null ? null : s.getPopup();
+                MenuPopupHelper helper = button.presenter.overflowPopup;
+                return helper == null ? null : helper.getPopup();
         }
     }
 

@@ -98,11 +98,11 @@ public final class StandardMenuPopup extends MenuPopup implements PopupWindow.On
             nested.setCallback(popupMenu.presenterCallback);
         }
 
-        boolean showsSubMenusInDropDown = MenuPopup.shouldPreserveIconSpacing(subMenu);
-        popupMenu.forceShowIcon = showsSubMenusInDropDown;
+        boolean preserveIconSpacing = MenuPopup.shouldPreserveIconSpacing(subMenu);
+        popupMenu.forceShowIcon = preserveIconSpacing;
         MenuPopup nestedPopup = popupMenu.popup;
         if (nestedPopup != null) {
-            nestedPopup.setForceShowIcon(showsSubMenusInDropDown);
+            nestedPopup.setForceShowIcon(preserveIconSpacing);
         }
 
         // The dismiss listener moves to the submenu popup and is removed here, so it does not also
@@ -240,8 +240,8 @@ public final class StandardMenuPopup extends MenuPopup implements PopupWindow.On
     }
 
     @Override
-    public final void setForceShowIcon(boolean z) {
-        this.d.forceShowIcon = z;
+    public final void setForceShowIcon(boolean forceShowIcon) {
+        this.d.forceShowIcon = forceShowIcon;
     }
 
     @Override
