@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Issue 3's jobs, each driven through MainActivity as the page (window.Android) and Android do. */
+/** The app's jobs, each driven through MainActivity as the page (window.Android) and Android do. */
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest {
     private static final int DARK = Color.rgb(34, 29, 16), LIGHT = Color.rgb(248, 248, 246);
