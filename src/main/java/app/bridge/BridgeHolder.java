@@ -471,7 +471,7 @@ public class BridgeHolder
         PluginRegistry pluginRegistry = client.parentEngine.pluginRegistry;
         if (pluginRegistry != null) {
           ArrayList pathHandlers = new ArrayList<>();
-          for (WebPlugin plugin : (Collection<WebPlugin>) pluginRegistry.pluginMap.values()) {
+          for (WebPlugin plugin : pluginRegistry.pluginMap.values()) {
             if (plugin != null) {
               plugin.getPathHandler();
             }
@@ -951,42 +951,41 @@ public class BridgeHolder
   }
 
   /**
-   * str is the package used for resource lookup and str2 is the parameter key. A literal value
-   * comes first. Otherwise str2 + "_loc_key" names a string resource, formatted with the array
-   * under str2 + "_loc_args". A missing resource or a format mismatch gives null.
+   * packageName is the package used for resource lookup and key is the parameter key. A literal
+   * value comes first. Otherwise key + "_loc_key" names a string resource, formatted with the array
+   * under key + "_loc_args". A missing resource or a format mismatch gives null.
    */
-  public String getLocalizedParam(Resources resources, String str, String str2) {
-    String stringParam = getStringParam(str2);
-    if (!TextUtils.isEmpty(stringParam)) {
-      return stringParam;
+  public String getLocalizedParam(Resources resources, String packageName, String key) {
+    String value = getStringParam(key);
+    if (!TextUtils.isEmpty(value)) {
+      return value;
     }
-    String stringParam2 = getStringParam(str2 + "_loc_key");
-    if (TextUtils.isEmpty(stringParam2)) {
+    String resourceName = getStringParam(key + "_loc_key");
+    if (TextUtils.isEmpty(resourceName)) {
       return null;
     }
-    int identifier = resources.getIdentifier(stringParam2, "string", str);
+    int identifier = resources.getIdentifier(resourceName, "string", packageName);
     if (identifier == 0) {
-      Log.w("NotificationParams", stripGcmPrefix(str2 + "_loc_key") + " resource not found: " + str2 + " Default value will be used.");
+      Log.w("NotificationParams", stripGcmPrefix(key + "_loc_key") + " resource not found: " + key + " Default value will be used.");
       return null;
     }
-    JSONArray jsonArrayParam = getJsonArrayParam(str2 + "_loc_args");
-    String[] strArr = null;
+    JSONArray jsonArrayParam = getJsonArrayParam(key + "_loc_args");
+    String[] formatArgs = null;
     if (jsonArrayParam != null) {
       int length = jsonArrayParam.length();
-      String[] strArr2 = new String[length];
+      formatArgs = new String[length];
       for (int i = 0; i < length; i++) {
         // optString turns each element into text, so [3] passes "3".
-        strArr2[i] = jsonArrayParam.optString(i);
+        formatArgs[i] = jsonArrayParam.optString(i);
       }
-      strArr = strArr2;
     }
-    if (strArr == null) {
+    if (formatArgs == null) {
       return resources.getString(identifier);
     }
     try {
-      return resources.getString(identifier, strArr);
+      return resources.getString(identifier, formatArgs);
     } catch (MissingFormatArgumentException e) {
-      Log.w("NotificationParams", "Missing format argument for " + stripGcmPrefix(str2) + ": " + Arrays.toString(strArr) + " Default value will be used.", e);
+      Log.w("NotificationParams", "Missing format argument for " + stripGcmPrefix(key) + ": " + Arrays.toString(formatArgs) + " Default value will be used.", e);
       return null;
     }
   }
@@ -1006,9 +1005,9 @@ public class BridgeHolder
     return bundle.getString(key);
   }
 
-  public void handleJsConfirm(String str, boolean z) {
+  public void handleJsConfirm(String str, boolean confirmed) {
     JsResult jsResult = (JsResult) this.target;
-    if (z) {
+    if (confirmed) {
       jsResult.confirm();
     } else {
       jsResult.cancel();
