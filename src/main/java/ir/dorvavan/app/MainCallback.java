@@ -68,16 +68,14 @@ public final class MainCallback implements CompletionListener, TaskContinuation,
     public final Object target;
     public final Object payload;
 
-    public MainCallback(Object obj, int i, Object obj2) {
-        this.kind = i;
-        this.target = obj;
-        this.payload = obj2;
+    public MainCallback(Object target, int kind, Object payload) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
     }
 
     @Override
     public void onComplete(PendingTask pendingTask) {
-        Object obj = this.payload;
-        Object obj2 = this.target;
         switch (this.kind) {
             case 0: {
                 int i = MainActivity.defaultIndex;
@@ -85,12 +83,12 @@ public final class MainCallback implements CompletionListener, TaskContinuation,
                 ArgumentChecks.checkNotNullParameter("task", pendingTask);
                 // Saves the push token and hands it to the page.
                 if (pendingTask.isSuccessful()) {
-                    String str = (String) pendingTask.getResult();
-                    ((MainActivity) obj2).getSharedPreferences("dorvavan_push", 0).edit().putString("latest_fcm_token", str).apply();
+                    String token = (String) pendingTask.getResult();
+                    ((MainActivity) this.target).getSharedPreferences("dorvavan_push", 0).edit().putString("latest_fcm_token", token).apply();
                     // The quoted, escaped form becomes a JavaScript string literal in the injected
                     // script. For example, abc becomes "abc".
-                    String quote = JSONObject.quote(str);
-                    WebView webView = (WebView) obj;
+                    String quote = JSONObject.quote(token);
+                    WebView webView = (WebView) this.payload;
                     if (webView != null) {
                         // Posted so the script runs on the WebView's own thread. Kind 2 is the
                         // token-delivery script.
@@ -102,7 +100,7 @@ public final class MainCallback implements CompletionListener, TaskContinuation,
                 return;
             }
             default:
-                ((IntentHandler) obj2).handleIntent((Intent) obj);
+                ((IntentHandler) this.target).handleIntent((Intent) this.payload);
                 return;
         }
     }
@@ -112,9 +110,9 @@ public final class MainCallback implements CompletionListener, TaskContinuation,
         // Drops the pending entry keyed by payload under the registry's lock, then returns the
         // task unchanged so the chain continues.
         RequestRegistry registry = (RequestRegistry) this.target;
-        String str = (String) this.payload;
+        String name = (String) this.payload;
         synchronized (registry) {
-            ((CompactMap) registry.pendingRequests).remove(str);
+            ((CompactMap) registry.pendingRequests).remove(name);
         }
         return pendingTask;
     }
@@ -124,12 +122,12 @@ public final class MainCallback implements CompletionListener, TaskContinuation,
      * other priorities, then attaches each event's metadata.
      */
     @Override
-    public Object apply(Object obj) {
-        SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) obj;
+    public Object apply(Object database) {
+        SQLiteDatabase db = (SQLiteDatabase) database;
         EventDatabase eventDatabase = (EventDatabase) this.target;
-        int i = eventDatabase.config.loadBatchSize;
+        int batchSize = eventDatabase.config.loadBatchSize;
         EventBuilder eventBuilder = (EventBuilder) this.payload;
-        ArrayList events = eventDatabase.loadEvents(sQLiteDatabase, eventBuilder, i);
+        ArrayList events = eventDatabase.loadEvents(db, eventBuilder, batchSize);
         // Fills the remaining batch with events of the other priorities.
         for (Priority priority : Priority.values()) {
             if (priority != eventBuilder.priority) {
@@ -137,8 +135,8 @@ public final class MainCallback implements CompletionListener, TaskContinuation,
                 StoreConfig config = eventDatabase.config;
                 // Remaining room in the batch. With a batch size of 200 and 150 loaded, the next
                 // priority may add at most 50. The loop stops at zero.
-                int i2 = config.loadBatchSize - size;
-                if (i2 <= 0) {
+                int room = config.loadBatchSize - size;
+                if (room <= 0) {
                     break;
                 }
                 ContextBuilder builder = EventBuilder.builder();
@@ -150,29 +148,29 @@ public final class MainCallback implements CompletionListener, TaskContinuation,
                 // Backend and extras are copied from the request, so only the priority differs
                 // between queries.
                 builder.extras = eventBuilder.extras;
-                events.addAll(eventDatabase.loadEvents(sQLiteDatabase, builder.build(), i2));
+                events.addAll(eventDatabase.loadEvents(db, builder.build(), room));
             }
         }
         HashMap hashMap = new HashMap();
         // Produces, for example, "event_id IN (3,7,9)". With no events the clause is "event_id IN
         // ()", which SQLite accepts and which matches no rows.
         StringBuilder sb = new StringBuilder("event_id IN (");
-        for (int i3 = 0; i3 < events.size(); i3++) {
-            sb.append(((StoredEvent) events.get(i3)).id);
-            if (i3 < events.size() - 1) {
+        for (int i = 0; i < events.size(); i++) {
+            sb.append(((StoredEvent) events.get(i)).id);
+            if (i < events.size() - 1) {
                 sb.append(',');
             }
         }
         sb.append(')');
-        Cursor cursor = sQLiteDatabase.query("event_metadata", new String[]{"event_id", "name", "value"}, sb.toString(), null, null, null, null);
+        Cursor cursor = db.query("event_metadata", new String[]{"event_id", "name", "value"}, sb.toString(), null, null, null, null);
         try {
             while (cursor.moveToNext()) {
-                long j = cursor.getLong(0);
+                long eventId = cursor.getLong(0);
                 // The key is a boxed Long, matching the lookup made with the event id below.
-                Set set = (Set) hashMap.get(j);
+                Set set = (Set) hashMap.get(eventId);
                 if (set == null) {
                     set = new HashSet();
-                    hashMap.put(j, set);
+                    hashMap.put(eventId, set);
                 }
                 set.add(new Metadata(cursor.getString(1), cursor.getString(2)));
             }
@@ -183,16 +181,16 @@ public final class MainCallback implements CompletionListener, TaskContinuation,
         ListIterator listIterator = events.listIterator();
         while (listIterator.hasNext()) {
             StoredEvent storedEvent = (StoredEvent) listIterator.next();
-            long j2 = storedEvent.id;
-            if (hashMap.containsKey(j2)) {
+            long eventId = storedEvent.id;
+            if (hashMap.containsKey(eventId)) {
                 EventRecordBuilder recordBuilder = storedEvent.event.toBuilder();
-                for (Metadata metadata : (Set<Metadata>) hashMap.get(j2)) {
+                for (Metadata metadata : (Set<Metadata>) hashMap.get(eventId)) {
                     recordBuilder.addMetadata(metadata.name, metadata.value);
                 }
                 EventRecord record = recordBuilder.build();
                 // Replaced through the iterator so batch order is kept. Events without metadata
                 // stay as loaded.
-                listIterator.set(new StoredEvent(j2, storedEvent.context, record));
+                listIterator.set(new StoredEvent(eventId, storedEvent.context, record));
             }
         }
         return events;
