@@ -54,16 +54,16 @@ public final class EventTransport {
         }
         destination.getClass();
         builder.backendName = "cct";
-        String str = destination.endpoint;
-        String str2 = destination.apiKey;
+        String endpoint = destination.endpoint;
+        String apiKey = destination.apiKey;
         // Extras are only encoded when the destination carries an endpoint or a key.
-        if (str2 != null || str != null) {
-            if (str2 == null) {
-                str2 = "";
+        if (apiKey != null || endpoint != null) {
+            if (apiKey == null) {
+                apiKey = "";
             }
             // Extras are "1$", then the endpoint, a backslash and the key, encoded as UTF-8. A
             // null key becomes empty, so endpoint "E" with no key gives the bytes of "1$E\".
-            builder.extras = ("1$" + str + "\\" + str2).getBytes(Charset.forName("UTF-8"));
+            builder.extras = ("1$" + endpoint + "\\" + apiKey).getBytes(Charset.forName("UTF-8"));
         } else {
             builder.extras = null;
         }
