@@ -38,11 +38,11 @@ public final class WebClient extends BridgeWebViewClient {
         // Pending navigation is delivered after every finished page. The payment URL is cleared
         // before posting, so it loads only once.
         mainActivity.dispatchPendingHref(webView);
-        String str3 = mainActivity.pendingPaymentUrl;
-        if (str3 != null) {
+        String paymentUrl = mainActivity.pendingPaymentUrl;
+        if (paymentUrl != null) {
             mainActivity.pendingPaymentUrl = null;
             if (webView != null) {
-                webView.post(new WebViewScript(webView, str3, 1));
+                webView.post(new WebViewScript(webView, paymentUrl, 1));
             }
         }
         if (webView != null) {

@@ -11,32 +11,32 @@ public final class WebViewScript implements Runnable {
     public final WebView webView;
     public final String script;
 
-    public WebViewScript(WebView webView, String str, int i) {
-        this.kind = i;
+    public WebViewScript(WebView webView, String script, int kind) {
+        this.kind = kind;
         this.webView = webView;
-        this.script = str;
+        this.script = script;
     }
 
     @Override
     public final void run() {
         WebView webView = this.webView;
-        String str = this.script;
+        String script = this.script;
         switch (this.kind) {
             case 0: {
                 int i = MainActivity.defaultIndex;
-                webView.evaluateJavascript("window.location.assign(" + str + ");", null);
+                webView.evaluateJavascript("window.location.assign(" + script + ");", null);
                 return;
             }
             case 1: {
                 int i = MainActivity.defaultIndex;
-                webView.loadUrl(str);
+                webView.loadUrl(script);
                 return;
             }
             default: {
                 int i = MainActivity.defaultIndex;
                 // Sets a global the page can read later, and calls onFcmTokenReceived only if the
                 // page defines it.
-                webView.evaluateJavascript("window.DORVAVAN_FCM_TOKEN=" + str + ";if(window.onFcmTokenReceived) window.onFcmTokenReceived(window.DORVAVAN_FCM_TOKEN);", null);
+                webView.evaluateJavascript("window.DORVAVAN_FCM_TOKEN=" + script + ";if(window.onFcmTokenReceived) window.onFcmTokenReceived(window.DORVAVAN_FCM_TOKEN);", null);
                 return;
             }
         }
