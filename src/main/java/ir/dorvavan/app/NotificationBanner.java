@@ -26,12 +26,12 @@ public final class NotificationBanner implements Runnable {
     public final String chatPath;
     public final int notificationId;
 
-    public NotificationBanner(MainActivity mainActivity, String str, String str2, String str3, int i) {
+    public NotificationBanner(MainActivity mainActivity, String title, String message, String chatPath, int notificationId) {
         this.activity = mainActivity;
-        this.title = str;
-        this.message = str2;
-        this.chatPath = str3;
-        this.notificationId = i;
+        this.title = title;
+        this.message = message;
+        this.chatPath = chatPath;
+        this.notificationId = notificationId;
     }
 
     @Override
